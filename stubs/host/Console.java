@@ -1,0 +1,68 @@
+// Stand-in host's console: plays the game through typed lines and prints what the player sees.
+package host;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.util.Comparator;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.AABB;
+
+public final class Console {
+    public static void main(String[] args) throws Exception {
+        Host h = Host.boot(Paths.get(System.getProperty("beldatro.run", "run")));
+        h.mc.out = System.out::println;
+        h.start(System.getProperty("beldatro.player", "Dev"));
+        System.out.println("> Logged in as " + h.player.getName().getString() + ". Type /commands, tick [n], entities [r], inv, quit.");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            System.out.println("> " + line);
+            try {
+                if (!run(h, line)) break;
+            } catch (RuntimeException e) {
+                System.out.println("error: " + e);
+            }
+        }
+        h.stop();
+    }
+
+    /** Runs one line; false when it asks to quit. */
+    static boolean run(Host h, String line) {
+        String[] w = line.split("\\s+");
+        switch (w[0]) {
+            case "quit" -> {
+                return false;
+            }
+            case "tick" -> h.tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
+            case "entities" -> {
+                double r = w.length > 1 ? Double.parseDouble(w[1]) : 32;
+                h.player.level().getEntitiesOfClass(Entity.class, new AABB(h.player.blockPosition()).inflate(r), e -> e != h.player).stream()
+                        .sorted(Comparator.comparingDouble(h.player::distanceToSqr))
+                        .forEach(e -> System.out.printf("%d %s \"%s\" at %.1f %.1f %.1f%s%n", e.getId(), net.minecraft.world.entity.EntityType.getKey(e.getType()),
+                                e.getName().getString(), e.getX(), e.getY(), e.getZ(),
+                                e instanceof LivingEntity le ? String.format(" hp %.1f/%.1f", le.getHealth(), le.getMaxHealth()) : ""));
+            }
+            case "inv" -> {
+                Inventory inv = h.player.getInventory();
+                for (int i = 0; i < inv.items.size(); i++) {
+                    ItemStack s = inv.items.get(i);
+                    if (!s.isEmpty()) System.out.printf("%s%d: %d x %s%n", i == inv.selected ? "*" : " ", i, s.getCount(), s.getHoverName().getString());
+                }
+            }
+            default -> {
+                if (line.startsWith("/")) h.command(line);
+                else System.out.println("unknown: " + w[0]);
+            }
+        }
+        return true;
+    }
+
+    private Console() {}
+}

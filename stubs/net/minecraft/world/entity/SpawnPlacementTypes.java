@@ -1,0 +1,6 @@
+// Stand-in for the game's SpawnPlacementTypes.
+package net.minecraft.world.entity;
+
+public interface SpawnPlacementTypes {
+    SpawnPlacementType ON_GROUND = new SpawnPlacementType() { };
+}

@@ -1,0 +1,18 @@
+// Stand-in for the game's BedBlock: only its block state properties.
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.*;
+
+public class BedBlock extends Block {
+    public static final BooleanProperty OCCUPIED = BlockStateProperties.OCCUPIED;
+    public static final EnumProperty<BedPart> PART = BlockStateProperties.BED_PART;
+    public static final DirectionProperty FACING = BlockStateProperties.HORIZONTAL_FACING;
+
+    public BedBlock(BlockBehaviour.Properties properties) { super(properties); }
+
+    @Override
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) { builder.add(FACING, PART, OCCUPIED); }
+}
