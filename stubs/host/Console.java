@@ -15,6 +15,10 @@ import net.minecraft.world.phys.AABB;
 
 public final class Console {
     public static void main(String[] args) throws Exception {
+        // INFO lines go to standard output, in order with what the player sees.
+        System.setProperty("org.slf4j.simpleLogger.defaultLogLevel", "info");
+        System.setProperty("org.slf4j.simpleLogger.logFile", "System.out");
+        System.setProperty("org.slf4j.simpleLogger.showThreadName", "false");
         Host h = Host.boot(Paths.get(System.getProperty("beldatro.run", "run")));
         h.mc.out = System.out::println;
         h.start(System.getProperty("beldatro.player", "Dev"));
