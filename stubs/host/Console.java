@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.Comparator;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Inventory;
@@ -22,7 +23,7 @@ public final class Console {
         Host h = Host.boot(Paths.get(System.getProperty("beldatro.run", "run")));
         h.mc.out = System.out::println;
         h.start(System.getProperty("beldatro.player", "Dev"));
-        System.out.println("> Logged in as " + h.player.getName().getString() + ". Type /commands, tick [n], entities [r], inv, quit.");
+        System.out.println("> Logged in as " + h.player.getName().getString() + ". Type /commands, tick [n], screen, click <text>, esc, key <K|J|Z|X|C|V>, use, useon <x y z>, select <0-8>, inv, entities [r], interact|attack|look <id>, hurt <amount> [id], quit.");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
@@ -60,6 +61,23 @@ public final class Console {
                     if (!s.isEmpty()) System.out.printf("%s%d: %d x %s%n", i == inv.selected ? "*" : " ", i, s.getCount(), s.getHoverName().getString());
                 }
             }
+            case "screen" -> {
+                h.screenText().forEach(System.out::println);
+                System.out.println("-- HUD --");
+                Host.lines(h.hud).forEach(System.out::println);
+            }
+            case "click" -> {
+                if (!h.click(line.substring(6).trim())) System.out.println("no active button with that label");
+            }
+            case "esc" -> h.esc();
+            case "key" -> h.key(w[1].charAt(0));
+            case "use" -> h.use();
+            case "useon" -> h.useOn(new BlockPos(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])));
+            case "select" -> h.select(Integer.parseInt(w[1]));
+            case "interact" -> h.interact(Integer.parseInt(w[1]));
+            case "attack" -> h.attack(Integer.parseInt(w[1]));
+            case "look" -> h.look(Integer.parseInt(w[1]));
+            case "hurt" -> h.hurt(Float.parseFloat(w[1]), w.length > 2 ? Integer.valueOf(w[2]) : null);
             default -> {
                 if (line.startsWith("/")) h.command(line);
                 else System.out.println("unknown: " + w[0]);

@@ -8,12 +8,27 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.jar.JarEntry;
 import java.util.stream.Stream;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
@@ -172,6 +187,95 @@ public final class Host {
         GuiGraphics g = new GuiGraphics();
         RegisterGuiLayersEvent.LAYERS.values().forEach(l -> l.render(g, DeltaTracker.ONE));
         hud = g;
+    }
+
+    // ---- the player's hands and keys, as the client passes them on ----
+
+    /** A key press: with a screen open the screen takes it; otherwise the mapping counts it, then a tick runs. */
+    public void key(char letter) {
+        if (mc.screen == null) {
+            for (KeyMapping k : RegisterKeyMappingsEvent.MAPPINGS) if (k.getKey() == Character.toUpperCase(letter)) k.click();
+        }
+        tick();
+    }
+
+    /** Presses the first active button on the open screen whose label holds the text. */
+    public boolean click(String text) {
+        if (mc.screen == null) return false;
+        for (Button b : new ArrayList<>(mc.screen.getButtons())) {
+            if (b.active && b.visible && b.getMessage().getString().contains(text)) {
+                b.onPress();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void esc() {
+        if (mc.screen != null) mc.screen.keyEscape();
+    }
+
+    /** The open screen drawn afresh: its title, then each string and button top to bottom. */
+    public List<String> screenText() {
+        List<String> out = new ArrayList<>();
+        if (mc.screen != null) {
+            GuiGraphics g = new GuiGraphics();
+            mc.screen.render(g, 0, 0, 0);
+            out.add("== " + mc.screen.getTitle().getString() + " ==");
+            out.addAll(lines(g));
+        }
+        return out;
+    }
+
+    public static List<String> lines(GuiGraphics g) {
+        List<String> out = new ArrayList<>();
+        g.drawn.stream().sorted(Comparator.comparingInt(GuiGraphics.Drawn::y).thenComparingInt(GuiGraphics.Drawn::x))
+                .forEach(d -> out.add(d.button() == null ? d.text() : "[" + d.text() + "]" + (d.button().active ? "" : " (inactive)")));
+        return out;
+    }
+
+    /** Right click with the held item; the item event may cancel it. */
+    public void use() {
+        ItemStack held = player.getMainHandItem();
+        if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, InteractionHand.MAIN_HAND)).isCanceled()) return;
+        InteractionResultHolder<ItemStack> r = held.getItem().use(player.level(), player, InteractionHand.MAIN_HAND);
+        if (r.getObject() != held) player.setItemSlot(EquipmentSlot.MAINHAND, r.getObject());
+    }
+
+    /** Right click on a block: the block event may cancel it; then the block, then the held item, answer. */
+    public void useOn(BlockPos pos) {
+        if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos)).isCanceled()) return;
+        BlockState state = player.level().getBlockState(pos);
+        BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos), pos, false);
+        if (!state.getBlock().use(state, player.level(), pos, player, hit).consumesAction()) {
+            player.getMainHandItem().getItem().useOn(player.serverLevel(), player, pos);
+        }
+    }
+
+    public void select(int slot) { player.getInventory().selected = slot; }
+
+    public Entity entity(int id) {
+        Entity e = player.level().getEntity(id);
+        if (e == null) throw new IllegalArgumentException("No entity " + id);
+        return e;
+    }
+
+    public void interact(int id) { player.interactOn(entity(id), InteractionHand.MAIN_HAND); }
+
+    public void attack(int id) { player.attack(entity(id)); }
+
+    /** Faces the entity, which the crosshair then rests on. */
+    public void look(int id) {
+        Entity e = entity(id);
+        player.lookAt(e.getEyePosition());
+        mc.crosshairPickEntity = e;
+    }
+
+    /** The player takes damage, from the entity when one is named. */
+    public void hurt(float amount, Integer from) {
+        DamageSource src = from == null ? player.damageSources().generic()
+                : entity(from) instanceof LivingEntity le ? player.damageSources().mobAttack(le) : player.damageSources().generic();
+        player.hurt(src, amount);
     }
 
     public void tick(int n) {

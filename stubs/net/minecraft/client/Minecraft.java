@@ -37,6 +37,7 @@ public class Minecraft {
     public void setScreen(Screen s) {
         Screen old = screen;
         screen = s;
+        KeyMapping.releaseAll();
         if (old != null && old != s) old.removed();
         if (s != null) {
             s.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());

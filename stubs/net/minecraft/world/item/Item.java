@@ -53,6 +53,11 @@ public class Item implements ItemLike {
         return InteractionResultHolder.pass(player.getItemInHand(hand));
     }
 
+    /** Right click on a block with this item, when the block itself did nothing. */
+    public net.minecraft.world.InteractionResult useOn(net.minecraft.server.level.ServerLevel level, Player player, net.minecraft.core.BlockPos pos) {
+        return net.minecraft.world.InteractionResult.PASS;
+    }
+
     public void appendHoverText(ItemStack stack, TooltipContext ctx, List<Component> lines, TooltipFlag flag) {
     }
 
