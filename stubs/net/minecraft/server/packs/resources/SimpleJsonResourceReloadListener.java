@@ -3,6 +3,7 @@ package net.minecraft.server.packs.resources;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -26,6 +27,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.profiling.ProfilerFiller;
 
 public abstract class SimpleJsonResourceReloadListener implements PreparableReloadListener {
+    private static final org.slf4j.Logger LOGGER = org.slf4j.LoggerFactory.getLogger("Resources");
     private final String directory;
 
     protected SimpleJsonResourceReloadListener(Gson gson, String directory) { this.directory = directory; }
@@ -47,22 +49,14 @@ public abstract class SimpleJsonResourceReloadListener implements PreparableRelo
                     for (Enumeration<JarEntry> en = jar.entries(); en.hasMoreElements(); ) {
                         String name = en.nextElement().getName();
                         ResourceLocation id = idOf(name, directory);
-                        if (id != null) {
-                            try (Reader r = new InputStreamReader(jar.getInputStream(jar.getEntry(name)), StandardCharsets.UTF_8)) {
-                                out.put(id, JsonParser.parseReader(r));
-                            }
-                        }
+                        if (id != null) read(out, id, new InputStreamReader(jar.getInputStream(jar.getEntry(name)), StandardCharsets.UTF_8));
                     }
                 } else {
                     Path base = Paths.get(root.toURI()).getParent();
                     try (Stream<Path> files = Files.walk(base.resolve("data"))) {
                         for (Path f : (Iterable<Path>) files::iterator) {
                             ResourceLocation id = idOf(base.relativize(f).toString().replace('\\', '/'), directory);
-                            if (id != null) {
-                                try (Reader r = Files.newBufferedReader(f, StandardCharsets.UTF_8)) {
-                                    out.put(id, JsonParser.parseReader(r));
-                                }
-                            }
+                            if (id != null) read(out, id, Files.newBufferedReader(f, StandardCharsets.UTF_8));
                         }
                     }
                 }
@@ -71,6 +65,15 @@ public abstract class SimpleJsonResourceReloadListener implements PreparableRelo
             throw new IllegalStateException("Cannot read data/*/" + directory, e);
         }
         return out;
+    }
+
+    /** A file that is not JSON is logged and left out, as the game does. */
+    private static void read(Map<ResourceLocation, JsonElement> out, ResourceLocation id, Reader r) throws IOException {
+        try (r) {
+            out.put(id, JsonParser.parseReader(r));
+        } catch (JsonParseException e) {
+            LOGGER.error("Couldn't parse data file {}", id, e);
+        }
     }
 
     private static ResourceLocation idOf(String path, String directory) {
