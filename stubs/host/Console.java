@@ -64,7 +64,7 @@ public final class Console {
             case "screen" -> {
                 h.screenText().forEach(System.out::println);
                 System.out.println("-- HUD --");
-                Host.lines(h.hud).forEach(System.out::println);
+                Host.lines(h.renderHud()).forEach(System.out::println);
             }
             case "click" -> {
                 if (!h.click(line.substring(6).trim())) System.out.println("no active button with that label");

@@ -39,7 +39,6 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.client.DeltaTracker;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
@@ -134,15 +133,18 @@ public final class Host {
     /** Starts the server on the kept world and logs the player in. */
     public void start(String playerName) {
         server = new MinecraftServer(world);
-        ServerGamePacketListenerImpl.clientSink = mc::handle;
         server.start();
         mc.level = new ClientLevel(server.overworld());
         PacketDistributor.serverPlayer = () -> player;
         PacketDistributor.clientPlayer = () -> mc.player;
-        player = server.login(playerName, p -> {
-            player = p;
-            mc.player = new LocalPlayer(mc.level, p);
-        });
+        player = server.login(playerName, this::connect);
+    }
+
+    /** The client joins as this player: it gets the player's packets and mirrors it. */
+    private void connect(ServerPlayer p) {
+        player = p;
+        p.connection.sink = mc::handle;
+        mc.player = new LocalPlayer(mc.level, p);
     }
 
     /** Logs out, stops the server (keeping the world), and clears the client. */
@@ -167,10 +169,7 @@ public final class Host {
         String name = player.getGameProfile().getName();
         server.logout(player);
         mc.setScreen(null);
-        player = server.login(name, p -> {
-            player = p;
-            mc.player = new LocalPlayer(mc.level, p);
-        });
+        player = server.login(name, this::connect);
     }
 
     /** The player's command source: operator level 4, as in a single-player world with cheats. */
@@ -184,9 +183,14 @@ public final class Host {
         if (mc.player == null) return;
         mc.player.tickCount++;
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        hud = renderHud();
+    }
+
+    /** The registered HUD layers drawn afresh. */
+    public GuiGraphics renderHud() {
         GuiGraphics g = new GuiGraphics();
         RegisterGuiLayersEvent.LAYERS.values().forEach(l -> l.render(g, DeltaTracker.ONE));
-        hud = g;
+        return g;
     }
 
     // ---- the player's hands and keys, as the client passes them on ----

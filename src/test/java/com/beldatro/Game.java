@@ -20,6 +20,19 @@ public final class Game {
         return host;
     }
 
+    /** Plays the intro as the player would: waits for the gift screen, picks the gift, confirms, and waits out the cutscene. */
+    public static void arrive(Host h, String perk) {
+        h.tick(50);
+        h.click(com.beldatro.rpg.Perks.ALL.get(perk).name());
+        h.click("CONFIRM");
+        h.tick(perk.equals("aqua") ? 261 : 151);
+    }
+
+    /** Whether any chat line the player was shown contains the text. */
+    public static boolean chatHas(String text) {
+        return host.mc.chat.stream().anyMatch(l -> l.contains(text));
+    }
+
     /** The newest chat line the player was shown. */
     public static String lastChat() {
         var chat = host.mc.chat;

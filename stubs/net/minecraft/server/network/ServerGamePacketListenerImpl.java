@@ -1,4 +1,4 @@
-// Stand-in for the game's ServerGamePacketListenerImpl: a player's connection; packets go straight to the client in this process.
+// Stand-in for the game's ServerGamePacketListenerImpl: a player's connection; packets go straight to that player's client, if it has one.
 package net.minecraft.server.network;
 
 import java.util.function.Consumer;
@@ -6,8 +6,8 @@ import java.util.function.Consumer;
 import net.minecraft.network.protocol.Packet;
 
 public class ServerGamePacketListenerImpl {
-    /** Where sent packets arrive: the client in this process. */
-    public static Consumer<Packet> clientSink = p -> { };
+    /** Where sent packets arrive: the client of this player, if it has one in this process. */
+    public Consumer<Packet> sink = p -> { };
 
-    public void send(Packet packet) { clientSink.accept(packet); }
+    public void send(Packet packet) { sink.accept(packet); }
 }

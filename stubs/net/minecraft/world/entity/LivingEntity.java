@@ -14,6 +14,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -113,7 +114,7 @@ public abstract class LivingEntity extends Entity {
         }
         MobEffectInstance res = effects.get(MobEffects.DAMAGE_RESISTANCE);
         if (res != null) amount *= Math.max(0, 1 - 0.2F * (res.getAmplifier() + 1));
-        if (invulnerableTime > 10) {
+        if (invulnerableTime > 10 && !source.is(DamageTypes.GENERIC_KILL)) {
             if (amount <= lastHurt) return false;
             float extra = amount - lastHurt;
             lastHurt = amount;
@@ -148,6 +149,8 @@ public abstract class LivingEntity extends Entity {
     /** Brings a dead player back, as a respawn does. */
     public void revive() {
         dead = false;
+        invulnerableTime = 0;
+        lastHurt = 0;
         effects.clear();
         health = getMaxHealth();
     }

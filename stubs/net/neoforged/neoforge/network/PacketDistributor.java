@@ -16,7 +16,8 @@ public final class PacketDistributor {
     public static Supplier<ServerPlayer> serverPlayer = () -> null;
 
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... more) {
-        if (player.hasDisconnected()) return;
+        // Only the client's own player has a client in this process.
+        if (player.hasDisconnected() || player != serverPlayer.get()) return;
         deliver(payload, false, clientPlayer.get());
         for (CustomPacketPayload p : more) deliver(p, false, clientPlayer.get());
     }
