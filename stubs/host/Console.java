@@ -5,13 +5,18 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.phys.AABB;
 
 public final class Console {
@@ -58,7 +63,11 @@ public final class Console {
                 Inventory inv = h.player.getInventory();
                 for (int i = 0; i < inv.items.size(); i++) {
                     ItemStack s = inv.items.get(i);
-                    if (!s.isEmpty()) System.out.printf("%s%d: %d x %s%n", i == inv.selected ? "*" : " ", i, s.getCount(), s.getHoverName().getString());
+                    if (s.isEmpty()) continue;
+                    List<Component> tip = new ArrayList<>();
+                    s.getItem().appendHoverText(s, Item.TooltipContext.EMPTY, tip, TooltipFlag.NORMAL);
+                    System.out.printf("%s%d: %d x %s%s%n", i == inv.selected ? "*" : " ", i, s.getCount(), s.getHoverName().getString(),
+                            tip.isEmpty() ? "" : "  (" + String.join(" | ", tip.stream().map(Component::getString).toList()) + ")");
                 }
             }
             case "screen" -> {

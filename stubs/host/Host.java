@@ -203,11 +203,16 @@ public final class Host {
         tick();
     }
 
-    /** Presses the first active button on the open screen whose label holds the text. */
+    /** Presses the first active button on the open screen whose label holds the text; "text #n" presses the n-th such button. */
     public boolean click(String text) {
         if (mc.screen == null) return false;
+        int nth = 1, hash = text.lastIndexOf(" #");
+        if (hash > 0 && text.substring(hash + 2).matches("\\d+")) {
+            nth = Integer.parseInt(text.substring(hash + 2));
+            text = text.substring(0, hash);
+        }
         for (Button b : new ArrayList<>(mc.screen.getButtons())) {
-            if (b.active && b.visible && b.getMessage().getString().contains(text)) {
+            if (b.active && b.visible && b.getMessage().getString().contains(text) && --nth == 0) {
                 b.onPress();
                 return true;
             }
@@ -241,6 +246,7 @@ public final class Host {
     /** Right click with the held item; the item event may cancel it. */
     public void use() {
         ItemStack held = player.getMainHandItem();
+        if (player.getCooldowns().isOnCooldown(held.getItem())) return;
         if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, InteractionHand.MAIN_HAND)).isCanceled()) return;
         InteractionResultHolder<ItemStack> r = held.getItem().use(player.level(), player, InteractionHand.MAIN_HAND);
         if (r.getObject() != held) player.setItemSlot(EquipmentSlot.MAINHAND, r.getObject());

@@ -3,7 +3,12 @@ package com.beldatro;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import com.beldatro.client.ClientRpgData;
+
 import host.Host;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
 
 /** Boots the host with the mod once, exactly as the console does, and gives each test a fresh world. */
 public final class Game {
@@ -26,6 +31,34 @@ public final class Game {
         h.click(com.beldatro.rpg.Perks.ALL.get(perk).name());
         h.click("CONFIRM");
         h.tick(perk.equals("aqua") ? 261 : 151);
+    }
+
+    /** A registered player of the class, out of town at 0 64 0, facing north. */
+    public static Host caster(String perk, String classId) {
+        Host h = fresh();
+        arrive(h, perk);
+        ClientRpgData.send("register");
+        if (classId != null) send("class_set", "id", classId, null, 0);
+        h.command("/tp 0 64 0");
+        return h;
+    }
+
+    public static void send(String action, String key, String value, String intKey, int n) {
+        CompoundTag t = new CompoundTag();
+        if (key != null) t.putString(key, value);
+        if (intKey != null) t.putInt(intKey, n);
+        ClientRpgData.send(action, t);
+    }
+
+    /** A monster standing still some blocks north, looked at by the player. */
+    public static Mob foe(Host h, EntityType<? extends Mob> type, double north) {
+        Mob m = type.create(h.server.overworld());
+        m.moveTo(0, 64, -north, 0, 0);
+        m.goalSelector().removeAllGoals(g -> true);
+        m.targetSelector().removeAllGoals(g -> true);
+        h.server.overworld().addFreshEntity(m);
+        h.look(m.getId());
+        return m;
     }
 
     /** Whether any chat line the player was shown contains the text. */

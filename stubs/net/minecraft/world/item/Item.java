@@ -49,8 +49,12 @@ public class Item implements ItemLike {
 
     public Component getName(ItemStack stack) { return Component.translatable(getDescriptionId()); }
 
+    /** Food is eaten at once (the stand-in keeps no hunger); other items do nothing. */
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
-        return InteractionResultHolder.pass(player.getItemInHand(hand));
+        ItemStack s = player.getItemInHand(hand);
+        if (s.get(DataComponents.FOOD) == null) return InteractionResultHolder.pass(s);
+        if (!level.isClientSide && !player.getAbilities().instabuild) s.shrink(1);
+        return InteractionResultHolder.consume(s);
     }
 
     /** Right click on a block with this item, when the block itself did nothing. */
