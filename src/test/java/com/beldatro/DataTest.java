@@ -12,9 +12,6 @@ import com.beldatro.rpg.RpgManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -40,25 +37,14 @@ class DataTest {
         return data(dir).keySet().stream().map(ResourceLocation::getPath).collect(java.util.stream.Collectors.toSet());
     }
 
-    /** Puts a quest file on the classpath for the length of the action, as a data pack would. */
-    private static void withQuestFile(String id, String json, Runnable action) throws Exception {
-        Path file = Paths.get(DataTest.class.getResource("/data/beldatro/beldatro_quests").toURI()).resolve(id + ".json");
-        Files.writeString(file, json);
-        try {
-            action.run();
-        } finally {
-            Files.delete(file);
-        }
-    }
-
     @Test
     void everyIdTheCodeOrTheDataNamesExistsAndABadFileLeavesTheOthersLoaded() throws Exception {
         Host h = Game.fresh();
         // A file whose reputation is not a number is logged as bad; the rest load.
-        withQuestFile("zz_bad", "{\"name\": \"Broken\", \"reputation\": {\"guild\": \"lots\"}}", () -> h.command("/reload"));
-        assertNull(QuestManager.get("zz_bad"));
-        for (String id : ids("beldatro_quests")) assertNotNull(QuestManager.get(id), id);
-        h.command("/reload");
+        Game.withDataFile("beldatro_quests", "zz_bad", "{\"name\": \"Broken\", \"reputation\": {\"guild\": \"lots\"}}", () -> {
+            assertNull(QuestManager.get("zz_bad"));
+            for (String id : ids("beldatro_quests")) if (!id.equals("zz_bad")) assertNotNull(QuestManager.get(id), id);
+        });
         assertNotNull(QuestManager.get("main_01_guild"));
         assertNotNull(QuestManager.get("main_02_class"));
 
@@ -92,11 +78,8 @@ class DataTest {
     @Test
     void reloadDropsAQuestRemovedFromTheDataFromThePlayerWithinASecond() throws Exception {
         Host h = Game.fresh();
-        withQuestFile("zz_short_lived", "{\"name\": \"Short-lived\", \"category\": \"main\", \"type\": \"event\", \"target\": \"never\"}", () -> {
-            h.command("/reload");
-            assertTrue(QuestManager.accept(h.player, "zz_short_lived", true));
-        });
-        h.command("/reload");
+        Game.withDataFile("beldatro_quests", "zz_short_lived", "{\"name\": \"Short-lived\", \"category\": \"main\", \"type\": \"event\", \"target\": \"never\"}",
+                () -> assertTrue(QuestManager.accept(h.player, "zz_short_lived", true)));
         h.tick(20);
         assertFalse(RpgManager.data(h.player).quests.containsKey("zz_short_lived"));
     }

@@ -1,7 +1,10 @@
 package com.beldatro;
 
+import com.beldatro.entity.TownNpcEntity;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import com.beldatro.client.ClientRpgData;
 
@@ -9,6 +12,7 @@ import host.Host;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.phys.AABB;
 
 /** Boots the host with the mod once, exactly as the console does, and gives each test a fresh world. */
 public final class Game {
@@ -59,6 +63,33 @@ public final class Game {
         h.server.overworld().addFreshEntity(m);
         h.look(m.getId());
         return m;
+    }
+
+    /** A registered player with 200 Eris, standing at the town plaza. */
+    public static Host registered() {
+        Host h = fresh();
+        arrive(h, "luck");
+        ClientRpgData.send("register");
+        return h;
+    }
+
+    /** The town NPC with the id, as the city builder or an event placed it. */
+    public static TownNpcEntity npc(Host h, String id) {
+        return h.server.overworld().getEntitiesOfClass(TownNpcEntity.class,
+                new AABB(h.player.blockPosition()).inflate(200), n -> n.npcId().equals(id)).get(0);
+    }
+
+    /** Puts a data file on the classpath for the length of the action, as a data pack would, then reloads without it. */
+    public static void withDataFile(String folder, String id, String json, Runnable action) throws Exception {
+        Path file = Paths.get(Game.class.getResource("/data/beldatro/" + folder).toURI()).resolve(id + ".json");
+        Files.writeString(file, json);
+        try {
+            host.command("/reload");
+            action.run();
+        } finally {
+            Files.delete(file);
+            host.command("/reload");
+        }
     }
 
     /** Whether any chat line the player was shown contains the text. */

@@ -234,7 +234,7 @@ public abstract class LivingEntity extends Entity {
     private void updateEquipmentModifiers() {
         for (EquipmentSlot slot : EquipmentSlot.values()) {
             ItemStack now = getItemBySlot(slot), before = appliedEquipment.getOrDefault(slot, ItemStack.EMPTY);
-            if (ItemStack.matches(now, before) && now == before) continue;
+            if (ItemStack.matches(now, before)) continue;
             for (ItemAttributeModifiers.Entry e : before.getAttributeModifiers().modifiers()) {
                 AttributeInstance i = attributes.get(e.attribute());
                 if (i != null && e.slot().test(slot)) i.removeModifier(e.modifier().id());
@@ -243,7 +243,7 @@ public abstract class LivingEntity extends Entity {
                 AttributeInstance i = attributes.get(e.attribute());
                 if (i != null && e.slot().test(slot)) i.addOrUpdateTransientModifier(e.modifier());
             }
-            appliedEquipment.put(slot, now);
+            appliedEquipment.put(slot, now.copy());
         }
         if (health > getMaxHealth()) setHealth(getMaxHealth());
     }

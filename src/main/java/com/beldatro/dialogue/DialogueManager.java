@@ -169,7 +169,7 @@ public final class DialogueManager extends SimpleJsonResourceReloadListener {
             s.map.add(i);
         }
         // With no visible choice, "(Leave)" is shown. map stays empty, so picking it fails the
-        // bounds check in choose and closes the session.
+        // bounds check in choose, which ends the session and closes the screen.
         if (choices.isEmpty()) choices.add(StringTag.valueOf(Lang.tr(p, "(Leave)")));
         t.put("choices", choices);
         Net.openScreen(p, "dialogue", t);
@@ -180,13 +180,13 @@ public final class DialogueManager extends SimpleJsonResourceReloadListener {
         if (s == null) return;
         Dialogue dlg = DATA.get(s.dialogue);
         JsonObject node = dlg == null ? null : dlg.nodes().get(s.node);
-        if (node == null || idx < 0 || idx >= s.map.size()) { close(p); return; }
+        if (node == null || idx < 0 || idx >= s.map.size()) { close(p); Net.openScreen(p, "close", new CompoundTag()); return; }
         JsonObject c = J.arr(node, "choices").get(s.map.get(idx)).getAsJsonObject();
         PlayerRpgData d = RpgManager.data(p);
         Entity npc = p.serverLevel().getEntity(s.entityId);
         // 100 is 10 blocks squared. An unloaded NPC, or one farther than 10 blocks, ends the
-        // session.
-        if (npc == null || npc.distanceToSqr(p) > 100) { close(p); return; }
+        // session and closes the dialogue screen.
+        if (npc == null || npc.distanceToSqr(p) > 100) { close(p); Net.openScreen(p, "close", new CompoundTag()); return; }
 
         // Run effects; a failed effect (e.g. can't afford) routes to next_fail and stays open
         s.opened = false;
