@@ -403,6 +403,9 @@ public class CompanionEntity extends PathfinderMob implements SkinProvider {
             if (--downedTicks == 0) revive(0.5f, true);
             return;
         }
+        // Asleep she is immobile, so her AI step, which wakes her, does not run; it is called here
+        // once her owner is up.
+        if ((this.isSleeping() || floorSleep) && owner() != null && !owner().isSleeping()) customServerAiStep();
         if (speechTicks > 0 && --speechTicks == 0) this.setCustomName(Component.literal(displayName));
         // 0.5 health every 20 ticks, i.e. 10 health per minute.
         if (this.tickCount % 20 == 0 && this.getHealth() < this.getMaxHealth()) this.heal(0.5f);

@@ -1,4 +1,4 @@
-// Stand-in for the game's PathNavigation: walks straight toward a point or an entity, a step each tick.
+// Stand-in for the game's PathNavigation: walks straight toward a point, or to where an entity stood when asked, a step each tick.
 package net.minecraft.world.entity.ai.navigation;
 
 import net.minecraft.world.entity.Entity;
@@ -10,41 +10,37 @@ import net.minecraft.world.phys.Vec3;
 public class PathNavigation {
     private final Mob mob;
     private Vec3 target;
-    private Entity follow;
+    private boolean toEntity;
     private double speed;
 
     public PathNavigation(Mob mob) { this.mob = mob; }
 
     public boolean moveTo(double x, double y, double z, double speed) {
         target = new Vec3(x, y, z);
-        follow = null;
+        toEntity = false;
         this.speed = speed;
         return true;
     }
 
     public boolean moveTo(Entity e, double speed) {
-        follow = e;
         target = e.position();
+        toEntity = true;
         this.speed = speed;
         return true;
     }
 
     public boolean isDone() { return target == null; }
 
-    public void stop() {
-        target = null;
-        follow = null;
-    }
+    public void stop() { target = null; }
 
     public void tick() {
-        if (follow != null) target = follow.isRemoved() ? null : follow.position();
         if (target == null) return;
         Vec3 d = target.subtract(mob.position());
         double dist = d.length();
         AttributeInstance ms = mob.getAttribute(Attributes.MOVEMENT_SPEED);
         double step = Math.max(0.05, (ms == null ? 0.25 : ms.getValue()) * speed);
-        if (dist <= Math.max(step, follow != null ? 1.0 : 0.5)) {
-            if (follow == null) mob.setPos(target.x, target.y, target.z);
+        if (dist <= Math.max(step, toEntity ? 1.0 : 0.5)) {
+            if (!toEntity) mob.setPos(target.x, target.y, target.z);
             stop();
             return;
         }
