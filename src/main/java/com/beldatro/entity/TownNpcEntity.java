@@ -63,8 +63,8 @@ public class TownNpcEntity extends PathfinderMob implements SkinProvider {
     private String dialogue = "villager";
     private String shop = "";
     /**
-     * HomeGoal treats only this exact BlockPos.ZERO instance as "no home", because it compares by
-     * reference. Loading without a home tag assigns this same constant.
+     * HomeGoal treats a home at BlockPos.ZERO as "no home". It compares by value, so a home read
+     * back from NBT, which is a new object, still counts.
      */
     private BlockPos home = BlockPos.ZERO;
     private @org.jetbrains.annotations.Nullable BlockPos bed; // where this NPC sleeps
@@ -162,7 +162,7 @@ public class TownNpcEntity extends PathfinderMob implements SkinProvider {
         @Override
         public boolean canUse() {
             // Yields while the NPC has a target, so a guard's combat wins over walking home.
-            if (npc.home == BlockPos.ZERO || npc.getTarget() != null) return false;
+            if (npc.home.equals(BlockPos.ZERO) || npc.getTarget() != null) return false;
             double d = npc.distanceToSqr(npc.home.getX() + 0.5, npc.home.getY(), npc.home.getZ() + 0.5);
             int leash = npc.leash();
             // Squared distances are compared, e.g. a guard's leash 6 against 36. Past the leash it
