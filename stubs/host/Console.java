@@ -28,7 +28,7 @@ public final class Console {
         Host h = Host.boot(Paths.get(System.getProperty("beldatro.run", "run")));
         h.mc.out = System.out::println;
         h.start(System.getProperty("beldatro.player", "Dev"));
-        System.out.println("> Logged in as " + h.player.getName().getString() + ". Type /commands, tick [n], screen, click <text>, esc, key <K|J|Z|X|C|V>, use, useon <x y z>, select <0-8>, inv, entities [r], interact|attack|look <id>, hurt <amount> [id], quit.");
+        System.out.println("> Logged in as " + h.player.getName().getString() + ". Type /commands, tick [n], screen, click <text>, esc, key <K|J|Z|X|C|V>, use, useon <x y z>, select <0-8>, inv, entities [r], interact|attack|look <id>, hurt <amount> [id], lang <code>, relog, restart, quit.");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
@@ -79,6 +79,12 @@ public final class Console {
                 if (!h.click(line.substring(6).trim())) System.out.println("no active button with that label");
             }
             case "esc" -> h.esc();
+            case "lang" -> h.mc.options.languageCode = w[1];
+            case "relog" -> h.relog();
+            case "restart" -> {
+                h.stop();
+                h.start(System.getProperty("beldatro.player", "Dev"));
+            }
             case "key" -> h.key(w[1].charAt(0));
             case "use" -> h.use();
             case "useon" -> h.useOn(new BlockPos(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])));

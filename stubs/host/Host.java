@@ -46,6 +46,7 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
@@ -151,6 +152,7 @@ public final class Host {
     public void stop() {
         if (server == null) return;
         mc.setScreen(null);
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         server.stop();
         server = null;
         player = null;
@@ -169,6 +171,7 @@ public final class Host {
         String name = player.getGameProfile().getName();
         server.logout(player);
         mc.setScreen(null);
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         player = server.login(name, this::connect);
     }
 

@@ -7,6 +7,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 
 /** Client tick: language sync + HUD keybinds + skill hotkeys. */
@@ -14,9 +15,15 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
 public final class ClientEvents {
 
     /**
-     * Holds the last language code sent. A code is sent again only when it differs from this one.
+     * Holds the last language code sent. A code is sent again only when it differs from this one,
+     * or after a logout, since the server forgets the language then.
      */
     private static String sentLang = "";
+
+    @SubscribeEvent
+    public static void loggingOut(ClientPlayerNetworkEvent.LoggingOut e) {
+        sentLang = "";
+    }
 
     @SubscribeEvent
     public static void tick(ClientTickEvent.Post e) {
