@@ -97,7 +97,13 @@ class EventsTest {
         int city = d.rep("city");
         for (int i = 0; i < 100 && !h.mc.title.equals("TOWN UNDER ATTACK!"); i++) RandomEvents.start(h.player, d, h.server.overworld());
         assertEquals("TOWN UNDER ATTACK!", h.mc.title);
-        h.player.getAbilities().instabuild = true;
+        // The invaders wait far south, out of the guards' reach, until time runs out.
+        h.server.overworld().getEntitiesOfClass(Mob.class, h.player.getBoundingBox().inflate(120), m -> !(m instanceof TownNpcEntity))
+                .forEach(m -> {
+                    m.goalSelector().removeAllGoals(g -> true);
+                    m.targetSelector().removeAllGoals(g -> true);
+                    m.moveTo(m.getX(), m.getY(), m.getZ() + 400);
+                });
         h.tick(7300);
         assertTrue(Game.chatHas("The attack went on too long... the town suffered."));
         assertTrue(d.rep("city") <= city - 4);
