@@ -81,11 +81,10 @@ class EventsTest {
     void anEncounterIsWonWhenItsMonstersAreGoneAndAnInvasionLostWhenItLasts() {
         Host h = Game.registered();
         PlayerRpgData d = RpgManager.data(h.player);
-        d.level = 5;
         h.command("/tp 0 64 0");
         for (int i = 0; i < 100 && !Game.chatHas("You survived the ambush!"); i++) {
             RandomEvents.start(h.player, d, h.server.overworld());
-            h.server.overworld().getEntitiesOfClass(Mob.class, h.player.getBoundingBox().inflate(60), m -> m instanceof Enemy)
+            h.server.overworld().getEntitiesOfClass(Mob.class, h.player.getBoundingBox().inflate(60), m -> !(m instanceof TownNpcEntity))
                     .forEach(m -> m.hurt(h.player.damageSources().magic(), 10000));
             h.tick(20);
         }
