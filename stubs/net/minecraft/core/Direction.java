@@ -14,8 +14,6 @@ public enum Direction {
 
     public int getStepX() { return dx; }
 
-    public int getStepY() { return dy; }
-
     public int getStepZ() { return dz; }
 
     public Direction getOpposite() {
@@ -29,5 +27,4 @@ public enum Direction {
         };
     }
 
-    public String getSerializedName() { return name().toLowerCase(java.util.Locale.ROOT); }
 }

@@ -53,11 +53,4 @@ public class FriendlyByteBuf {
         }
     }
 
-    public int readableBytes() {
-        try {
-            return in().available();
-        } catch (IOException e) {
-            return 0;
-        }
-    }
 }

@@ -11,8 +11,6 @@ public abstract class BossEvent {
 
     public Component getName() { return name; }
 
-    public float getProgress() { return progress; }
-
     public void setProgress(float p) { progress = p; }
 
     public enum BossBarColor { PINK, BLUE, RED, GREEN, YELLOW, PURPLE, WHITE }

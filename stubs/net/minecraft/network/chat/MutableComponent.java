@@ -32,8 +32,6 @@ public class MutableComponent implements Component {
 
     public MutableComponent append(String s) { return append(Component.literal(s)); }
 
-    public List<ChatFormatting> getStyle() { return style; }
-
     @Override
     public String getString() {
         StringBuilder b = new StringBuilder(literal != null ? literal : Language.getInstance().getOrDefault(key, fallback));

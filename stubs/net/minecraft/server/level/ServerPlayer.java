@@ -52,8 +52,6 @@ public class ServerPlayer extends Player {
 
     public @Nullable BlockPos getRespawnPosition() { return respawnPosition; }
 
-    public ResourceKey<Level> getRespawnDimension() { return respawnDimension; }
-
     public void setRespawnPosition(ResourceKey<Level> dim, @Nullable BlockPos pos, float angle, boolean forced, boolean sendMessage) {
         respawnDimension = dim;
         respawnPosition = pos;

@@ -28,5 +28,4 @@ public class DamageSource {
 
     public Entity getDirectEntity() { return direct; }
 
-    public ResourceKey<DamageType> typeKey() { return type; }
 }

@@ -90,8 +90,6 @@ public abstract class Entity {
 
     public void setYRot(float r) { yRot = r; }
 
-    public void setXRot(float r) { xRot = r; }
-
     public void setPos(double x, double y, double z) {
         this.x = x;
         this.y = y;
@@ -191,8 +189,6 @@ public abstract class Entity {
 
     public void setTicksFrozen(int t) { ticksFrozen = t; }
 
-    public int getTicksFrozen() { return ticksFrozen; }
-
     public void setInvisible(boolean v) { invisible = v; }
 
     public boolean isInvisible() { return invisible; }
@@ -201,13 +197,9 @@ public abstract class Entity {
 
     public void setCustomName(Component name) { customName = name; }
 
-    public Component getCustomName() { return customName; }
-
     public boolean hasCustomName() { return customName != null; }
 
     public void setCustomNameVisible(boolean v) { customNameVisible = v; }
-
-    public boolean isCustomNameVisible() { return customNameVisible; }
 
     public Component getName() { return hasCustomName() ? customName : type.getDescription(); }
 

@@ -220,8 +220,6 @@ public abstract class LivingEntity extends Entity {
 
     public ItemStack getMainHandItem() { return getItemInHand(InteractionHand.MAIN_HAND); }
 
-    public ItemStack getOffhandItem() { return getItemInHand(InteractionHand.OFF_HAND); }
-
     public Iterable<ItemStack> getArmorSlots() {
         List<ItemStack> l = new ArrayList<>();
         for (EquipmentSlot s : new EquipmentSlot[]{EquipmentSlot.FEET, EquipmentSlot.LEGS, EquipmentSlot.CHEST, EquipmentSlot.HEAD}) {
@@ -265,8 +263,6 @@ public abstract class LivingEntity extends Entity {
         if (s.getBlock() instanceof BedBlock) level().setBlock(sleepingPos, s.setValue(BedBlock.OCCUPIED, false), 3);
         sleepingPos = null;
     }
-
-    public BlockPos getSleepingPos() { return sleepingPos; }
 
     protected boolean isImmobile() { return isDeadOrDying(); }
 

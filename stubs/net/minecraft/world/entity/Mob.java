@@ -50,8 +50,6 @@ public abstract class Mob extends LivingEntity {
 
     public GoalSelector targetSelector() { return targetSelector; }
 
-    public int getXpReward() { return xpReward; }
-
     public LivingEntity getTarget() { return target; }
 
     public void setTarget(@Nullable LivingEntity t) { target = t; }
@@ -61,8 +59,6 @@ public abstract class Mob extends LivingEntity {
     public LookControl getLookControl() { return lookControl; }
 
     public void setPersistenceRequired() { persistenceRequired = true; }
-
-    public boolean isPersistenceRequired() { return persistenceRequired; }
 
     public boolean removeWhenFarAway(double distSqr) { return true; }
 

@@ -23,8 +23,6 @@ public class ArmorItem extends Item {
 
     public EquipmentSlot getEquipmentSlot() { return type.slot; }
 
-    public Holder<ArmorMaterial> getMaterial() { return material; }
-
     /** Read from the material when asked, since materials may register after the item is made. */
     @Override
     protected ItemAttributeModifiers defaultModifiers() {
@@ -48,8 +46,6 @@ public class ArmorItem extends Item {
             this.slot = slot;
             this.durability = durability;
         }
-
-        public EquipmentSlot getSlot() { return slot; }
 
         public int getDurability(int multiplier) { return durability * multiplier; }
     }

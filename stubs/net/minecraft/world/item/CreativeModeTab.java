@@ -23,8 +23,6 @@ public class CreativeModeTab {
 
     public Component getDisplayName() { return title; }
 
-    public ItemStack getIconItem() { return icon.get(); }
-
     public List<ItemStack> getDisplayItems() {
         List<ItemStack> out = new ArrayList<>();
         generator.accept(null, item -> out.add(new ItemStack(item)));

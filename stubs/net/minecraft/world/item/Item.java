@@ -28,8 +28,6 @@ public class Item implements ItemLike {
 
     public int getMaxDamage() { return properties.maxDamage; }
 
-    public Rarity getRarity() { return properties.rarity; }
-
     /** The data a fresh stack of this item carries. */
     @SuppressWarnings("unchecked")
     public <T> T defaultComponent(DataComponentType<T> type) {

@@ -101,7 +101,6 @@ public class ModConfigSpec {
 
         public void set(T v) { value = correct.apply(v); }
 
-        public T getDefault() { return defaultValue; }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {

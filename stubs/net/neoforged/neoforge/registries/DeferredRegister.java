@@ -6,18 +6,15 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.Function;
 import java.util.function.Supplier;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.neoforged.bus.api.IEventBus;
 
 public class DeferredRegister<T> {
@@ -95,10 +92,6 @@ public class DeferredRegister<T> {
             return register(name, new DeferredBlock<>(ResourceLocation.fromNamespaceAndPath(namespaceOf(this), name)), sup);
         }
 
-        public <B extends Block> DeferredBlock<B> registerBlock(String name, Function<BlockBehaviour.Properties, ? extends B> factory,
-                BlockBehaviour.Properties props) {
-            return register(name, () -> factory.apply(props));
-        }
     }
 
     private static String namespaceOf(DeferredRegister<?> r) { return r.namespace; }

@@ -18,7 +18,6 @@ import com.beldatro.rpg.RpgManager;
 import org.junit.jupiter.api.Test;
 
 import host.Host;
-import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 
 class DialoguesTest {

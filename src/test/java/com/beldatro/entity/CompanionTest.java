@@ -12,7 +12,6 @@ import com.beldatro.client.ClientRpgData;
 import com.beldatro.data.CompanionRecord;
 import com.beldatro.data.PlayerRpgData;
 import com.beldatro.registry.ModEntities;
-import com.beldatro.registry.ModItems;
 import com.beldatro.rpg.CompanionManager;
 import com.beldatro.rpg.RpgManager;
 

@@ -28,8 +28,6 @@ public final class ModelPart {
         return p;
     }
 
-    public boolean hasChild(String name) { return children.containsKey(name); }
-
     public void render(PoseStack pose, VertexConsumer buffer, int light, int overlay, int color) {
     }
 }

@@ -25,8 +25,6 @@ public class AttributeInstance {
 
     public void removeModifier(ResourceLocation id) { modifiers.remove(id); }
 
-    public AttributeModifier getModifier(ResourceLocation id) { return modifiers.get(id); }
-
     /** Base plus flat modifiers, then grown by base multipliers, then by total multipliers. */
     public double getValue() {
         double v = base;

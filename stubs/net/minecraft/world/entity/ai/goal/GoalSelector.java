@@ -28,14 +28,6 @@ public class GoalSelector {
         goals.removeIf(w -> filter.test(w.goal));
     }
 
-    public List<Goal> getAvailableGoals() {
-        List<Goal> l = new ArrayList<>();
-        goals.forEach(w -> l.add(w.goal));
-        return Collections.unmodifiableList(l);
-    }
-
-    public boolean isRunning(Goal g) { return running.stream().anyMatch(w -> w.goal == g); }
-
     public void tick() {
         for (Wrapped w : new ArrayList<>(running)) {
             if (!w.goal.canContinueToUse()) {

@@ -17,8 +17,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         this.pos = pos;
     }
 
-    public InteractionHand getHand() { return hand; }
-
     public BlockPos getPos() { return pos; }
 
     public Level getLevel() { return getEntity().level(); }
