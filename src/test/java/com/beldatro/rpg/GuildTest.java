@@ -167,6 +167,8 @@ class GuildTest {
         assertTrue(h.screenText().contains(String.format("Level 3   Rank E   %d Eris", d.money)));
         h.click("REPUTATION");
         assertTrue(h.screenText().contains("Adventurers Guild: 31 (Known)"));
+        h.click("ADVENTURER CARD");
+        assertTrue(h.screenText().contains("Achievements: Quests 0 | Monsters 0 | Bosses 0 | Deaths 0"), h.screenText().toString());
     }
 
     @Test
