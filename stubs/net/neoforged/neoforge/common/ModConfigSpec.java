@@ -70,7 +70,7 @@ public class ModConfigSpec {
     }
 
     public static class ConfigValue<T> {
-        private final ModConfigSpec[] spec = new ModConfigSpec[1];
+        private ModConfigSpec spec;
         private final T defaultValue;
         private final Function<String, T> parse;
         private final Function<T, T> correct;
@@ -95,7 +95,7 @@ public class ModConfigSpec {
         }
 
         public T get() {
-            if (spec[0] == null || !spec[0].isLoaded()) throw new IllegalStateException("Cannot get config value before config is loaded.");
+            if (spec == null || !spec.isLoaded()) throw new IllegalStateException("Cannot get config value before config is loaded.");
             return value;
         }
 
@@ -154,7 +154,7 @@ public class ModConfigSpec {
 
         public ModConfigSpec build() {
             ModConfigSpec s = new ModConfigSpec(new LinkedHashMap<>(values));
-            values.values().forEach(v -> v.spec[0] = s);
+            values.values().forEach(v -> v.spec = s);
             return s;
         }
     }

@@ -20,8 +20,8 @@ public final class Scheduler {
     /** Called once per server tick. Tasks added by a running task wait for a later tick. */
     public static void tick() {
         now++;
-        List<Task> due = new ArrayList<>();
-        TASKS.removeIf(t -> t.due() <= now && due.add(t));
+        List<Task> due = TASKS.stream().filter(t -> t.due() <= now).toList();
+        TASKS.removeAll(due);
         for (Task t : due) {
             try {
                 t.run().run();
