@@ -73,6 +73,12 @@ public final class Game {
         return h;
     }
 
+    /** Walks up to the NPC and right-clicks it. */
+    public static void talk(Host h, TownNpcEntity npc) {
+        h.command("/tp " + npc.getX() + " " + npc.getY() + " " + (npc.getZ() + 1.5));
+        h.interact(npc.getId());
+    }
+
     /** The town NPC with the id, as the city builder or an event placed it. */
     public static TownNpcEntity npc(Host h, String id) {
         return h.server.overworld().getEntitiesOfClass(TownNpcEntity.class,

@@ -22,12 +22,6 @@ import net.minecraft.nbt.CompoundTag;
 
 class DialoguesTest {
 
-    /** Walks up to the NPC and right-clicks it. */
-    static void talk(Host h, TownNpcEntity npc) {
-        h.command("/tp " + npc.getX() + " " + npc.getY() + " " + (npc.getZ() + 1.5));
-        h.interact(npc.getId());
-    }
-
     /** A new town NPC beside the player, speaking the dialogue. */
     static TownNpcEntity stranger(Host h, String dialogue, String shop) {
         TownNpcEntity n = ModEntities.TOWN_NPC.get().create(h.server.overworld());
@@ -43,7 +37,7 @@ class DialoguesTest {
         PlayerRpgData d = RpgManager.data(h.player);
         TownNpcEntity joe = Game.npc(h, "joe");
         h.command("/beldatro money -190");
-        talk(h, joe);
+        Game.talk(h, joe);
         assertTrue(h.screenText().contains("Joe (Tavern)"));
         h.click("A round for everyone!");
         assertEquals("Not enough Eris (20 needed).", Game.lastChat());
@@ -55,7 +49,7 @@ class DialoguesTest {
         assertEquals("The whole tavern cheers for you!", Game.lastChat());
         assertNull(h.mc.screen);
 
-        talk(h, joe);
+        Game.talk(h, joe);
         h.esc();
         CompoundTag pick = new CompoundTag();
         pick.putInt("i", 1);
@@ -81,17 +75,17 @@ class DialoguesTest {
 
         TownNpcEntity marta = Game.npc(h, "marta");
         h.player.setHealth(5);
-        talk(h, marta);
+        Game.talk(h, marta);
         h.click("Just a rest.");
         assertEquals(h.player.getMaxHealth(), h.player.getHealth());
         assertEquals(150, d.money);
         assertTrue(h.player.getRespawnPosition() != null);
         h.command("/beldatro money -120");
-        talk(h, marta);
+        Game.talk(h, marta);
         h.click("Just a rest.");
         assertEquals("Resting costs 50 Eris.", Game.lastChat());
 
-        talk(h, Game.npc(h, "luna"));
+        Game.talk(h, Game.npc(h, "luna"));
         h.click("Guild matters");
         assertInstanceOf(RpgHubScreen.class, h.mc.screen);
     }
@@ -103,7 +97,7 @@ class DialoguesTest {
         h.tick(600);
         TownNpcEntity sleeper = h.server.overworld().getEntitiesOfClass(TownNpcEntity.class,
                 h.player.getBoundingBox().inflate(100), TownNpcEntity::isSleeping).get(0);
-        talk(h, sleeper);
+        Game.talk(h, sleeper);
         assertEquals(sleeper.npcName() + " is sleeping... Zzz.", h.mc.actionBar);
         assertNull(h.mc.screen);
 

@@ -77,12 +77,7 @@ class CombatTest {
 
     @Test
     void bleedingOutIsARealDeathThatCostsErisAndWakesAtThePlaza() {
-        Host h = Game.fresh();
-        Game.arrive(h, "luck");
-        h.command("/beldatro hub");
-        h.click("GUILD");
-        h.click("Pay fee");
-        h.esc();
+        Host h = Game.registered();
         PlayerRpgData d = RpgManager.data(h.player);
         h.command("/beldatro xp 500");
         int level = d.level;

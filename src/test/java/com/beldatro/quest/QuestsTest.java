@@ -19,7 +19,6 @@ import org.junit.jupiter.api.Test;
 
 import host.Host;
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -30,12 +29,6 @@ class QuestsTest {
     private static void toBoard(Host h) {
         BlockPos c = WorldRpgData.get(h.server).city;
         h.command("/tp " + (c.getX() + 4) + " " + (c.getY() + 1) + " " + (c.getZ() - 9));
-    }
-
-    private static void send(String action, String id) {
-        CompoundTag t = new CompoundTag();
-        t.putString("id", id);
-        ClientRpgData.send(action, t);
     }
 
     @Test
@@ -53,13 +46,13 @@ class QuestsTest {
     void theBoardOpensFromTheBlockOrLunaAndAcceptsOnlyByABoard() {
         Host h = Game.fresh();
         Game.arrive(h, "luck");
-        send("quest_accept", "board_goblin_hunt");
+        Game.send("quest_accept", "id", "board_goblin_hunt", null, 0);
         assertEquals("Register at the Guild first.", Game.lastChat());
         ClientRpgData.send("register");
         PlayerRpgData d = RpgManager.data(h.player);
         BlockPos c = WorldRpgData.get(h.server).city;
         h.command("/tp " + c.getX() + " " + c.getY() + " " + (c.getZ() - 24));
-        send("quest_accept", "board_goblin_hunt");
+        Game.send("quest_accept", "id", "board_goblin_hunt", null, 0);
         assertEquals("Guild quests can only be accepted at the quest board.", Game.lastChat());
 
         toBoard(h);
@@ -68,7 +61,7 @@ class QuestsTest {
         h.click("Goblin Trouble");
         h.click("Accept");
         assertTrue(d.quests.containsKey("board_goblin_hunt"));
-        send("quest_accept", "board_orc_raid");
+        Game.send("quest_accept", "id", "board_orc_raid", null, 0);
         assertEquals("Quest locked: Requires level 5", Game.lastChat());
         h.click("Goblin Trouble");
         h.click("Abandon");
@@ -76,7 +69,7 @@ class QuestsTest {
 
         for (String id : new String[]{"board_goblin_ears", "board_scout_gate", "board_meet_tomas", "board_toad_rush",
                 "favor_flowers", "favor_sticks", "favor_sake", "favor_wheat"}) QuestManager.accept(h.player, id, true);
-        send("quest_accept", "board_goblin_hunt");
+        Game.send("quest_accept", "id", "board_goblin_hunt", null, 0);
         assertEquals("You already have too many quests (8).", Game.lastChat());
 
         h.esc();
@@ -111,9 +104,7 @@ class QuestsTest {
         h.tick(20);
         assertTrue(QuestManager.isReady(d, "board_scout_gate"));
 
-        var tomas = Game.npc(h, "tomas");
-        h.command("/tp " + tomas.getX() + " " + tomas.getY() + " " + (tomas.getZ() + 1));
-        h.interact(tomas.getId());
+        Game.talk(h, Game.npc(h, "tomas"));
         h.esc();
         assertTrue(QuestManager.isReady(d, "board_meet_tomas"));
 
@@ -144,9 +135,7 @@ class QuestsTest {
         assertTrue(h.player.getInventory().items.stream().anyMatch(s -> s.getItem() == ModItems.HEALTH_POTION.get()));
 
         ClientRpgData.send("register");
-        CompoundTag mage = new CompoundTag();
-        mage.putString("id", "mage");
-        ClientRpgData.send("class_set", mage);
+        Game.send("class_set", "id", "mage", null, 0);
         h.interact(luna.getId());
         h.click("I have finished quests to hand in.");
         assertTrue(d.quests.containsKey("board_goblin_hunt"), "main_02_class unlocks the first hunt");
@@ -159,8 +148,7 @@ class QuestsTest {
 
         var resident = h.server.overworld().getEntitiesOfClass(com.beldatro.entity.TownNpcEntity.class,
                 luna.getBoundingBox().inflate(100), n -> n.save().getString("dialogue").equals("villager_flowers")).get(0);
-        h.command("/tp " + resident.getX() + " " + resident.getY() + " " + (resident.getZ() + 1));
-        h.interact(resident.getId());
+        Game.talk(h, resident);
         h.click("I will do it.");
         assertTrue(d.quests.containsKey("favor_flowers"));
         h.interact(resident.getId());

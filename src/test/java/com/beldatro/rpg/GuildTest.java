@@ -16,7 +16,6 @@ import org.junit.jupiter.api.Test;
 
 import host.Host;
 import net.minecraft.client.gui.components.Button;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -30,12 +29,6 @@ class GuildTest {
         h.command("/beldatro hub");
         h.click("GUILD");
         return h;
-    }
-
-    private static void send(String action, String key, String value) {
-        CompoundTag t = new CompoundTag();
-        t.putString(key, value);
-        ClientRpgData.send(action, t);
     }
 
     @Test
@@ -74,39 +67,39 @@ class GuildTest {
     void classesFollowRegistrationTownCostLevelAndRankInOrder() {
         Host h = atGuildTab();
         PlayerRpgData d = RpgManager.data(h.player);
-        send("class_set", "id", "mage");
+        Game.send("class_set", "id", "mage", null, 0);
         assertEquals("Register at the Guild first.", Game.lastChat());
         h.click("Pay fee");
 
-        send("class_set", "id", "mage");
+        Game.send("class_set", "id", "mage", null, 0);
         assertEquals("mage", d.classId);
         assertEquals("MAGE", h.mc.title);
         assertEquals(200, d.money);
-        send("class_set", "id", "warrior");
+        Game.send("class_set", "id", "warrior", null, 0);
         assertEquals("It costs 2000 Eris.", Game.lastChat());
         h.command("/beldatro money 2300");
-        send("class_set", "id", "warrior");
+        Game.send("class_set", "id", "warrior", null, 0);
         assertEquals("warrior", d.classId);
         assertEquals(500, d.money);
 
-        send("class_set", "id", "archwizard");
+        Game.send("class_set", "id", "archwizard", null, 0);
         assertEquals("Requires being a Mage.", Game.lastChat());
         h.command("/beldatro money 2000");
-        send("class_set", "id", "mage");
-        send("class_set", "id", "archwizard");
+        Game.send("class_set", "id", "mage", null, 0);
+        Game.send("class_set", "id", "archwizard", null, 0);
         assertEquals("Requires level 15.", Game.lastChat());
         d.level = 15;
-        send("class_set", "id", "archwizard");
+        Game.send("class_set", "id", "archwizard", null, 0);
         assertEquals("Requires rank D.", Game.lastChat());
         RpgManager.addRep(h.player, "guild", 90);
-        send("class_set", "id", "archwizard");
+        Game.send("class_set", "id", "archwizard", null, 0);
         assertEquals("It costs 5000 Eris.", Game.lastChat());
         h.command("/beldatro money 6000");
         h.command("/tp 0 64 0");
-        send("class_set", "id", "archwizard");
+        Game.send("class_set", "id", "archwizard", null, 0);
         assertEquals("You can only change class at the Guild (in town).", Game.lastChat());
         h.command("/beldatro city");
-        send("class_set", "id", "archwizard");
+        Game.send("class_set", "id", "archwizard", null, 0);
         assertEquals("archwizard", d.classId);
         assertEquals(1500, d.money);
     }
@@ -119,7 +112,7 @@ class GuildTest {
         assertEquals(0.03 + 0.17 + 0.015, RpgStats.critChance(h.player, d), 1e-9);
         h.command("/beldatro hub");
         assertTrue(plus(h).isEmpty());
-        send("stat_add", "stat", "VIT");
+        Game.send("stat_add", "stat", "VIT", null, 0);
         assertEquals(5, d.stat(Stat.VIT));
 
         h.command("/beldatro xp 96");

@@ -9,7 +9,6 @@ import com.beldatro.Game;
 import com.beldatro.client.ClientRpgData;
 import com.beldatro.client.gui.ShopScreen;
 import com.beldatro.data.PlayerRpgData;
-import com.beldatro.entity.TownNpcEntity;
 import com.beldatro.item.RpgGear;
 import com.beldatro.registry.ModItems;
 import com.beldatro.rpg.RpgManager;
@@ -28,9 +27,7 @@ import net.minecraft.world.item.ItemStack;
 class ShopsTest {
 
     private static void open(Host h, String npcId, String choice) {
-        TownNpcEntity npc = Game.npc(h, npcId);
-        h.command("/tp " + npc.getX() + " " + npc.getY() + " " + (npc.getZ() + 1.5));
-        h.interact(npc.getId());
+        Game.talk(h, Game.npc(h, npcId));
         h.click(choice);
     }
 
