@@ -43,7 +43,9 @@ class GuildTest {
         assertTrue(h.player.getInventory().items.stream().anyMatch(s -> s.getItem() == ModItems.ADVENTURER_CARD.get()));
         assertTrue(QuestManager.isReady(d, "main_01_guild"));
         assertEquals("ADVENTURER CARD", h.mc.title);
-        h.click("Pay fee");
+        assertFalse(h.click("Pay fee"));
+        assertTrue(h.screenText().contains("[Choose]"));
+        ClientRpgData.send("register");
         assertEquals("You are already a registered adventurer.", Game.lastChat());
         assertEquals(200, d.money);
     }

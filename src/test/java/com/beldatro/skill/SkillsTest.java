@@ -52,6 +52,21 @@ class SkillsTest {
     }
 
     @Test
+    void theOpenSkillsTabRebuildsSoTheKeyButtonMovesOnEachClick() {
+        Host h = Game.caster("luck", null);
+        PlayerRpgData d = RpgManager.data(h.player);
+        Game.send("skill_learn", "id", "create_water", null, 0);
+        Game.send("skill_bind", "id", "", "slot", 0);
+        h.command("/beldatro hub");
+        h.click("SKILLS");
+        assertTrue(h.click("Assign key"));
+        assertEquals("create_water", d.slots[0]);
+        assertTrue(h.click("Key Z"));
+        assertEquals("create_water", d.slots[1]);
+        assertTrue(h.screenText().contains("[Key X]"));
+    }
+
+    @Test
     void aCastSpendsManaAndCooldownOnlyWhenItTakesEffect() {
         Host h = Game.caster("luck", "mage");
         PlayerRpgData d = RpgManager.data(h.player);

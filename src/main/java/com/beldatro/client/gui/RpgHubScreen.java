@@ -64,6 +64,9 @@ public class RpgHubScreen extends Screen {
         rebuildWidgets();
     }
 
+    /** Rebuilds the widgets on the same tab and scroll offset after a sync. */
+    public void update() { rebuildWidgets(); }
+
     private PlayerRpgData d() {
         return ClientRpgData.DATA;
     }
@@ -165,8 +168,8 @@ public class RpgHubScreen extends Screen {
                             // is unbound.
                             for (int k = 0; k < 4; k++) if (d.slots[k].equals(s.id())) cur = k;
                             // Each click moves the skill one key on: unbound, Z, X, C, V, then
-                            // unbound again. next is fixed when the button is built, and every
-                            // click rebuilds the widgets.
+                            // unbound again. next is fixed when the button is built, and the
+                            // sync each click brings rebuilds the widgets.
                             final int next = cur + 1;
                             addRenderableWidget(Button.builder(Component.literal(
                                             cur < 0 ? tr("Assign key") : tr("Key %s", String.valueOf("ZXCV".charAt(cur)))),
