@@ -18,6 +18,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -163,6 +164,14 @@ public abstract class Entity {
     public boolean hurt(DamageSource source, float amount) { return false; }
 
     public boolean isPushable() { return false; }
+
+    /** The other entity's box met this one's; the stand-in moves neither. */
+    public void push(Entity other) {
+    }
+
+    /** A player walked into this entity. */
+    public void playerTouch(Player player) {
+    }
 
     public boolean isSpectator() { return false; }
 

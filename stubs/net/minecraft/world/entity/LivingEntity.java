@@ -269,6 +269,10 @@ public abstract class LivingEntity extends Entity {
     @Override
     public void tick() {
         super.tick();
+        // Each pushable entity whose box meets this one is pushed by it.
+        if (!level().isClientSide) {
+            for (Entity e : level().getEntitiesOfClass(Entity.class, getBoundingBox(), e -> e != this && e.isPushable())) e.push(this);
+        }
         updateEquipmentModifiers();
         effects.values().removeIf(e -> !e.tick());
         MobEffectInstance regen = effects.get(MobEffects.REGENERATION);

@@ -370,8 +370,9 @@ public class CompanionEntity extends PathfinderMob implements SkinProvider {
         // while she is downed.
         this.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY);
         ServerPlayer o = owner();
-        this.setCustomName(Component.literal(displayName + Lang.tr(o, " (downed)")).withStyle(ChatFormatting.RED));
+        // She speaks first, so the red state name replaces her line on the nameplate.
         speak("downed");
+        this.setCustomName(Component.literal(displayName + Lang.tr(o, " (downed)")).withStyle(ChatFormatting.RED));
     }
 
     public void revive(float fraction, boolean announce) {
@@ -624,8 +625,8 @@ public class CompanionEntity extends PathfinderMob implements SkinProvider {
         this.setInvisible(true);
         // 6000 ticks (5 minutes) of glowing so the owner can find the toad.
         toad.addEffect(new MobEffectInstance(MobEffects.GLOWING, 6000, 0));
-        this.setCustomName(Component.literal(displayName + Lang.tr(owner(), " (swallowed!)")).withStyle(ChatFormatting.RED));
         say("HELP!! The toad swallowed me!! It's all slimy in here!! Kill it, quick!!");
+        this.setCustomName(Component.literal(displayName + Lang.tr(owner(), " (swallowed!)")).withStyle(ChatFormatting.RED));
     }
 
     private void tickSwallowed() {

@@ -3,10 +3,12 @@ package com.beldatro.entity;
 import com.beldatro.Config;
 
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.SpawnGroupData;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.monster.Slime;
 import net.minecraft.world.item.Item;
@@ -110,6 +112,20 @@ public final class Monsters {
          * Only generic monster attributes; max health is set per size in setSize instead.
          */
         public static AttributeSupplier.Builder attrs() { return Monster.createMonsterAttributes(); }
+
+        @Override
+        protected void registerGoals() {
+            super.registerGoals();
+            // Toads go after companions too, once no player is their target.
+            this.targetSelector.addGoal(3, new NearestAttackableTargetGoal<>(this, CompanionEntity.class, true));
+        }
+
+        @Override
+        public void push(Entity e) {
+            super.push(e);
+            // A slime's touch hurts players only; a companion it bumps into is hurt the same way.
+            if (e instanceof CompanionEntity c && this.isDealsDamage()) this.dealDamage(c);
+        }
 
         @Override
         public void setSize(int size, boolean restoreHealth) {

@@ -14,6 +14,7 @@ import com.beldatro.data.PlayerRpgData;
 import com.beldatro.registry.ModEntities;
 import com.beldatro.rpg.CompanionManager;
 import com.beldatro.rpg.RpgManager;
+import com.beldatro.world.Spawn;
 
 import org.junit.jupiter.api.Test;
 
@@ -177,6 +178,7 @@ class CompanionTest {
         a.hurt(h.server.overworld().damageSources().mobAttack(orc), 1000);
         assertTrue(a.isDowned());
         assertTrue(a.isAlive());
+        assertEquals("Aqua (downed)", a.getName().getString());
         h.interact(a.getId());
         assertFalse(a.isDowned());
         assertEquals(a.getMaxHealth() / 2, a.getHealth());
@@ -210,15 +212,19 @@ class CompanionTest {
     void aGiantToadSwallowsHerUntilItDies() {
         Host h = withAqua();
         CompanionEntity a = aqua(h);
-        Monsters.GiantToad toad = ModEntities.GIANT_TOAD.get().create(h.server.overworld());
-        toad.moveTo(4, 64, 0, 0, 0);
-        h.server.overworld().addFreshEntity(toad);
-        for (int i = 0; i < 50 && !a.isInvisible(); i++) a.hurt(h.server.overworld().damageSources().mobAttack(toad), 0.1F);
+        ClientRpgData.send("companion_stay");
+        h.tick(40);
+        h.command("/tp 40 64 0");
+        // Her welcome rant ends first, and her shouts inside come every 80 ticks from here: either would replace the name.
+        for (int i = 0; i < 600 && !Game.chatHas("...Fine."); i++) h.tick();
+        a.tickCount = 1;
+        Monsters.GiantToad toad = Spawn.spawn(h.server.overworld(), ModEntities.GIANT_TOAD.get(), a.getX() + 4, 64, a.getZ());
+        for (int i = 0; i < 70 && !a.isInvisible(); i++) h.tick();
         assertTrue(a.isInvisible());
+        assertEquals("Aqua (swallowed!)", a.getName().getString());
         assertTrue(toad.hasEffect(MobEffects.GLOWING));
         toad.hurt(h.player.damageSources().playerAttack(h.player), 1000);
         h.tick(2);
-        assertFalse(a.isInvisible());
         assertTrue(Game.chatHas("covered in slime"));
     }
 

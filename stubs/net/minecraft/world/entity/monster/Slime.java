@@ -1,4 +1,4 @@
-// Stand-in for the game's Slime: sized by setSize, hops at players, and splits into smaller ones when it dies.
+// Stand-in for the game's Slime: sized by setSize, hops at players, hurts those it touches, and splits into smaller ones when it dies.
 package net.minecraft.world.entity.monster;
 
 import net.minecraft.core.particles.ParticleOptions;
@@ -8,7 +8,8 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -21,8 +22,28 @@ public class Slime extends Mob implements Enemy {
 
     @Override
     protected void registerGoals() {
-        goalSelector.addGoal(2, new MeleeAttackGoal(this, 1.0, true));
+        // It hops straight at its target; the touch, not a swing, does the harm.
+        goalSelector.addGoal(2, new Goal() {
+            @Override
+            public boolean canUse() { return getTarget() != null && getTarget().isAlive(); }
+
+            @Override
+            public void tick() { getNavigation().moveTo(getTarget(), 1.0); }
+        });
         targetSelector.addGoal(1, new NearestAttackableTargetGoal<>(this, Player.class, true));
+    }
+
+    @Override
+    public void playerTouch(Player player) {
+        if (isDealsDamage()) dealDamage(player);
+    }
+
+    /** The smallest slimes are harmless. */
+    protected boolean isDealsDamage() { return size > 1 && !level().isClientSide; }
+
+    /** The touch hurts for the attack damage. */
+    protected void dealDamage(LivingEntity target) {
+        if (isAlive()) target.hurt(damageSources().mobAttack(this), (float) getAttributeValue(Attributes.ATTACK_DAMAGE));
     }
 
     public void setSize(int size, boolean resetHealth) {

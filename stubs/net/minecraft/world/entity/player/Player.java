@@ -120,5 +120,9 @@ public abstract class Player extends LivingEntity {
     public void tick() {
         super.tick();
         cooldowns.tick();
+        // The player touches each entity within a block of its box.
+        if (!level().isClientSide && isAlive()) {
+            for (Entity e : level().getEntitiesOfClass(Entity.class, getBoundingBox().inflate(1), e -> e != this && !e.isRemoved())) e.playerTouch(this);
+        }
     }
 }
