@@ -10,6 +10,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Inventory;
@@ -17,6 +18,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.phys.AABB;
 
 public final class Console {
@@ -28,7 +30,7 @@ public final class Console {
         Host h = Host.boot(Paths.get(System.getProperty("beldatro.run", "run")));
         h.mc.out = System.out::println;
         h.start(System.getProperty("beldatro.player", "Dev"));
-        System.out.println("> Logged in as " + h.player.getName().getString() + ". Type /commands, tick [n], screen, click <text>, esc, key <K|J|Z|X|C|V>, use, useon <x y z>, select <0-8>, inv, entities [r], interact|attack|look <id>, hurt <amount> [id], lang <code>, relog, restart, quit.");
+        System.out.println("> Logged in as " + h.player.getName().getString() + ". Type /commands, tick [n], screen, click <text>, esc, key <K|J|Z|X|C|V>, use, useon <x y z>, scroll <n>, select <0-8>, inv, entities [r], interact|attack|look <id>, hurt <amount> [id], lang <code>, relog, restart, quit.");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
@@ -74,6 +76,12 @@ public final class Console {
                 h.screenText().forEach(System.out::println);
                 System.out.println("-- HUD --");
                 Host.lines(h.renderHud()).forEach(System.out::println);
+                ServerBossEvent.SHOWN.stream().filter(b -> b.getPlayers().contains(h.player))
+                        .forEach(b -> System.out.printf("[boss] %s %d%%%n", b.getName().getString(), Math.round(b.getProgress() * 100)));
+            }
+            case "scroll" -> {
+                int n = Integer.parseInt(w[1]);
+                for (int i = 0; i < Math.abs(n) && h.mc.screen != null; i++) h.mc.screen.mouseScrolled(0, 0, 0, -Math.signum(n));
             }
             case "click" -> {
                 if (!h.click(line.substring(6).trim())) System.out.println("no active button with that label");
@@ -87,7 +95,17 @@ public final class Console {
             }
             case "key" -> h.key(w[1].charAt(0));
             case "use" -> h.use();
-            case "useon" -> h.useOn(new BlockPos(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])));
+            case "useon" -> {
+                BlockPos pos = new BlockPos(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]));
+                h.useOn(pos);
+                if (h.player.level().getBlockEntity(pos) instanceof ChestBlockEntity chest) {
+                    List<String> held = new ArrayList<>();
+                    for (int i = 0; i < chest.getContainerSize(); i++) {
+                        if (!chest.getItem(i).isEmpty()) held.add(chest.getItem(i).getCount() + " x " + chest.getItem(i).getHoverName().getString());
+                    }
+                    System.out.println("[chest] " + (held.isEmpty() ? "(empty)" : String.join(", ", held)));
+                }
+            }
             case "select" -> h.select(Integer.parseInt(w[1]));
             case "interact" -> h.interact(Integer.parseInt(w[1]));
             case "attack" -> h.attack(Integer.parseInt(w[1]));

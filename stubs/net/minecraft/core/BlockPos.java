@@ -29,8 +29,6 @@ public class BlockPos extends Vec3i {
 
     public BlockPos below() { return offset(0, -1, 0); }
 
-    public BlockPos relative(Direction d) { return offset(d.getStepX(), 0, d.getStepZ()); }
-
     public BlockPos immutable() { return this; }
 
     /** Every position in the box; the one cursor is reused, so callers keep copies with immutable(). */

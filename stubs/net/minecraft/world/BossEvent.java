@@ -11,6 +11,8 @@ public abstract class BossEvent {
 
     public Component getName() { return name; }
 
+    public float getProgress() { return progress; }
+
     public void setProgress(float p) { progress = p; }
 
     public enum BossBarColor { PINK, BLUE, RED, GREEN, YELLOW, PURPLE, WHITE }

@@ -25,6 +25,8 @@ public final class Game {
             throw new IllegalStateException(e);
         }
         host.newWorld("Dev");
+        // No wild monsters wander into a test unless it asks for them.
+        host.command("/gamerule doMobSpawning false");
         host.mc.chat.clear();
         return host;
     }

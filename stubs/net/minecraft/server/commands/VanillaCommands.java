@@ -1,4 +1,4 @@
-// Stand-in for the game's own commands that the console offers for play: give, summon, tp, time, kill and reload.
+// Stand-in for the game's own commands that the console offers for play: give, summon, tp, time, gamerule doMobSpawning, kill and reload.
 package net.minecraft.server.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -36,6 +36,13 @@ public final class VanillaCommands {
                         .then(Commands.argument("z", StringArgumentType.word()).executes(VanillaCommands::tp)))));
         d.register(Commands.literal("time").requires(s -> s.hasPermission(2)).then(Commands.literal("set")
                 .then(Commands.argument("time", StringArgumentType.word()).executes(VanillaCommands::time))));
+        d.register(Commands.literal("gamerule").requires(s -> s.hasPermission(2)).then(Commands.literal("doMobSpawning")
+                .then(Commands.argument("value", StringArgumentType.word()).executes(c -> {
+                    boolean on = Boolean.parseBoolean(StringArgumentType.getString(c, "value"));
+                    c.getSource().getServer().overworld().doMobSpawning = on;
+                    c.getSource().sendSuccess(() -> Component.literal("Gamerule doMobSpawning is now set to: " + on), true);
+                    return 1;
+                }))));
         d.register(Commands.literal("kill").requires(s -> s.hasPermission(2)).executes(c -> {
             ServerPlayer p = c.getSource().getPlayerOrException();
             p.kill();

@@ -20,6 +20,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.NaturalSpawner;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -34,6 +35,9 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     private final DimensionDataStorage dataStorage;
     private final Map<Long, Integer> columnTop = new HashMap<>();
     private final Map<Entity, Set<ServerPlayer>> seenBy = new HashMap<>();
+    /** The game rule doMobSpawning: whether monsters spawn by themselves. */
+    public boolean doMobSpawning = true;
+    private int allAsleepTicks;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
@@ -51,12 +55,14 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         save.blocks.forEach((k, s) -> setBlock(BlockPos.of(k), s, 3));
         gameTime = save.tag.getLong("GameTime");
         dayTime = save.tag.getLong("DayTime");
+        doMobSpawning = !save.tag.getBoolean("NoMobSpawning");
     }
 
     public void store(MinecraftServer.WorldSave save) {
         save.blocks = new HashMap<>(blocks);
         save.tag.putLong("GameTime", gameTime);
         save.tag.putLong("DayTime", dayTime);
+        save.tag.putBoolean("NoMobSpawning", !doMobSpawning);
     }
 
     public DimensionDataStorage getDataStorage() { return dataStorage; }
@@ -133,10 +139,18 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         if (seen != null) seen.forEach(e::stopSeenByPlayer);
     }
 
-    /** One game tick: time, every entity, and who can see each one. */
+    /** One game tick: time, sleep, natural spawns, every entity, and who can see each one. */
     public void tick() {
         gameTime++;
         dayTime++;
+        // Once every player has slept 100 ticks, the night passes to the next morning and they wake.
+        List<ServerPlayer> players = players();
+        allAsleepTicks = !players.isEmpty() && players.stream().allMatch(LivingEntity::isSleeping) ? allAsleepTicks + 1 : 0;
+        if (allAsleepTicks >= 100) {
+            dayTime = (dayTime / 24000 + 1) * 24000;
+            players.forEach(LivingEntity::stopSleeping);
+        }
+        if (doMobSpawning) NaturalSpawner.tick(this);
         for (Entity e : new ArrayList<>(entities.values())) {
             if (e.isRemoved()) {
                 if (!(e instanceof ServerPlayer)) removeEntity(e);

@@ -1,12 +1,17 @@
-// Stand-in for the game's EntityType: makes entities of one kind, with their size and registry id.
+// Stand-in for the game's EntityType: makes entities of one kind, with their size, registry id and tags from data.
 package net.minecraft.world.entity;
 
+import com.google.gson.JsonElement;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.tags.EntityTypeTags;
+import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.Level;
 
@@ -18,6 +23,8 @@ public class EntityType<T extends Entity> {
             ResourceLocation.withDefaultNamespace("lightning_bolt"),
             Builder.of(LightningBolt::new, MobCategory.MISC).sized(0.0F, 0.0F).build("lightning_bolt"));
 
+    /** Entity-type tags from data/<ns>/tags/entity_type/*.json on the classpath: each tag's member ids, from every file. */
+    private static Map<ResourceLocation, Set<String>> tags;
     private final EntityFactory<T> factory;
     private final MobCategory category;
     private final float width, height, eyeHeight;
@@ -38,10 +45,16 @@ public class EntityType<T extends Entity> {
 
     public static ResourceLocation getKey(EntityType<?> type) { return BuiltInRegistries.ENTITY_TYPE.getKey(type); }
 
-    /** Undead are the skeleton kinds, by the last part of the id. */
     public boolean is(TagKey<EntityType<?>> tag) {
-        ResourceLocation id = getKey(this);
-        return tag == EntityTypeTags.UNDEAD && id != null && Set.of("skeleton_warrior", "skeleton", "zombie").contains(id.getPath());
+        if (tags == null) {
+            tags = new HashMap<>();
+            SimpleJsonResourceReloadListener.scan("tags").forEach((id, json) -> {
+                if (!id.getPath().startsWith("entity_type/")) return;
+                Set<String> members = tags.computeIfAbsent(ResourceLocation.fromNamespaceAndPath(id.getNamespace(), id.getPath().substring(12)), k -> new HashSet<>());
+                for (JsonElement v : json.getAsJsonObject().getAsJsonArray("values")) members.add(v.getAsString());
+            });
+        }
+        return tags.getOrDefault(tag.location(), Set.of()).contains(String.valueOf(getKey(this)));
     }
 
     public String getDescriptionId() {

@@ -28,7 +28,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BedBlock;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -253,14 +252,12 @@ public abstract class LivingEntity extends Entity {
     public void startSleeping(BlockPos bed) {
         sleepingPos = bed;
         setPos(bed.getX() + 0.5, bed.getY() + 0.6875, bed.getZ() + 0.5);
-        BlockState s = level().getBlockState(bed);
-        if (s.getBlock() instanceof BedBlock) level().setBlock(bed, s.setValue(BedBlock.OCCUPIED, true), 3);
+        BedBlock.setOccupied(level(), bed, true);
     }
 
     public void stopSleeping() {
         if (sleepingPos == null) return;
-        BlockState s = level().getBlockState(sleepingPos);
-        if (s.getBlock() instanceof BedBlock) level().setBlock(sleepingPos, s.setValue(BedBlock.OCCUPIED, false), 3);
+        BedBlock.setOccupied(level(), sleepingPos, false);
         sleepingPos = null;
     }
 

@@ -1,13 +1,17 @@
-// Stand-in for the game's ArmorItem: a worn piece whose material gives armour and toughness.
+// Stand-in for the game's ArmorItem: a piece worn by right-clicking it, whose material gives armour and toughness.
 package net.minecraft.world.item;
 
 import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.EquipmentSlotGroup;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
+import net.minecraft.world.level.Level;
 
 public class ArmorItem extends Item {
     private final Holder<ArmorMaterial> material;
@@ -22,6 +26,15 @@ public class ArmorItem extends Item {
     public Type getType() { return type; }
 
     public EquipmentSlot getEquipmentSlot() { return type.slot; }
+
+    /** Right-clicked, the piece goes on when its slot is empty. */
+    @Override
+    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
+        ItemStack s = player.getItemInHand(hand);
+        if (!player.getItemBySlot(type.slot).isEmpty()) return InteractionResultHolder.fail(s);
+        player.setItemSlot(type.slot, s.copy());
+        return InteractionResultHolder.sidedSuccess(ItemStack.EMPTY, level.isClientSide);
+    }
 
     /** Read from the material when asked, since materials may register after the item is made. */
     @Override

@@ -73,7 +73,6 @@ public class Item implements ItemLike {
     public static class Properties {
         int stackSize = 64;
         int maxDamage;
-        Rarity rarity = Rarity.COMMON;
         FoodProperties food;
         ItemAttributeModifiers modifiers = ItemAttributeModifiers.EMPTY;
 
@@ -87,10 +86,7 @@ public class Item implements ItemLike {
             return this;
         }
 
-        public Properties rarity(Rarity r) {
-            rarity = r;
-            return this;
-        }
+        public Properties rarity(Rarity r) { return this; }
 
         public Properties food(FoodProperties f) {
             food = f;

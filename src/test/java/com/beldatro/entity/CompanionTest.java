@@ -12,9 +12,12 @@ import com.beldatro.client.ClientRpgData;
 import com.beldatro.data.CompanionRecord;
 import com.beldatro.data.PlayerRpgData;
 import com.beldatro.registry.ModEntities;
+import com.beldatro.registry.ModItems;
 import com.beldatro.rpg.CompanionManager;
 import com.beldatro.rpg.RpgManager;
 import com.beldatro.world.Spawn;
+
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -26,7 +29,6 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.BedBlock;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.properties.BedPart;
@@ -114,7 +116,7 @@ class CompanionTest {
         h.click("COMPANION");
         h.click("Feed");
         assertTrue(Game.chatHas("Hold some food in your hand to feed Aqua."));
-        h.player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.BREAD, 2));
+        h.player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(ModItems.CABBAGE.get(), 2));
         int friends = r.friendship;
         h.click("Feed");
         assertTrue(Game.chatHas("Aqua was fed!"));
@@ -126,22 +128,28 @@ class CompanionTest {
         assertEquals(1, aqua(h).hungerStage());
         assertEquals((2 + 0.4 * r.level) * 0.5, aqua(h).getAttributeBaseValue(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_DAMAGE), 1e-9);
 
-        BlockPos bed = h.player.blockPosition().offset(2, 0, 0);
-        h.server.overworld().setBlock(bed, Blocks.RED_BED.defaultBlockState().setValue(BedBlock.PART, BedPart.HEAD)
-                .setValue(BedBlock.FACING, Direction.NORTH), 3);
-        h.player.startSleeping(h.player.blockPosition());
+        // Two beds: the player sleeps in one at night, Aqua in the other, and both are up in the morning.
+        BlockPos bed = h.player.blockPosition().offset(2, 0, 0), other = bed.offset(2, 0, 0);
+        for (BlockPos b : List.of(bed, other)) {
+            h.server.overworld().setBlock(b, Blocks.RED_BED.defaultBlockState().setValue(BedBlock.PART, BedPart.HEAD)
+                    .setValue(BedBlock.FACING, Direction.NORTH), 3);
+        }
+        h.command("/time set night");
+        h.useOn(bed);
         h.tick(5);
+        assertTrue(h.player.isSleeping());
         assertTrue(aqua(h).isSleeping());
-        h.player.stopSleeping();
-        h.tick(5);
+        assertEquals(other.getX() + 0.5, aqua(h).getX(), 1e-9);
+        h.tick(100);
+        assertTrue(h.server.overworld().isDay());
+        assertFalse(h.player.isSleeping());
         assertFalse(aqua(h).isSleeping());
 
-        h.server.overworld().setBlock(bed, Blocks.AIR.defaultBlockState(), 3);
+        h.server.overworld().setBlock(other, Blocks.AIR.defaultBlockState(), 3);
         h.tick(100);
-        h.player.startSleeping(h.player.blockPosition());
-        h.tick(5);
-        h.player.stopSleeping();
-        h.tick(5);
+        h.command("/time set night");
+        h.useOn(bed);
+        h.tick(105);
         assertTrue(Game.chatHas("FLOOR"));
     }
 

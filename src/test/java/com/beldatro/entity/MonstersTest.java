@@ -10,6 +10,7 @@ import com.beldatro.data.WorldRpgData;
 import com.beldatro.quest.QuestManager;
 import com.beldatro.registry.ModEntities;
 import com.beldatro.rpg.RpgManager;
+import com.beldatro.world.CityInfo;
 import com.beldatro.world.Spawn;
 
 import java.util.List;
@@ -19,15 +20,13 @@ import org.junit.jupiter.api.Test;
 import host.Host;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerBossEvent;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.AABB;
-import net.neoforged.neoforge.event.entity.RegisterSpawnPlacementsEvent;
 
 class MonstersTest {
 
@@ -75,15 +74,22 @@ class MonstersTest {
     }
 
     @Test
-    void fieldMonstersMayNotSpawnInsideTheTown() {
+    void fieldMonstersSpawnInTheWildButNeverInsideTheTown() {
         Host h = Game.registered();
+        h.command("/gamerule doMobSpawning true");
+        h.command("/tp 1000 64 1000");
+        h.tick(100);
+        assertFalse(h.server.overworld().getEntitiesOfClass(Mob.class, h.player.getBoundingBox().inflate(80),
+                m -> m.getType().getCategory() == MobCategory.MONSTER).isEmpty());
+
         BlockPos c = WorldRpgData.get(h.server).city;
-        RandomSource r = RandomSource.create(1);
-        for (EntityType<?> type : List.of(ModEntities.GOBLIN.get(), ModEntities.FLYING_CABBAGE.get(), ModEntities.DIRE_WOLF.get())) {
-            assertFalse(RegisterSpawnPlacementsEvent.checkSpawnRules(type, h.server.overworld(), MobSpawnType.NATURAL, c.offset(10, 0, 10), r));
-            assertTrue(RegisterSpawnPlacementsEvent.checkSpawnRules(type, h.server.overworld(), MobSpawnType.NATURAL, c.offset(100, 0, 10), r));
+        h.command("/tp " + c.getX() + " 64 " + c.getZ());
+        for (int i = 0; i < 800; i++) {
+            h.tick();
+            // Each monster is checked on the tick it appears, before it could walk in.
+            assertTrue(h.server.overworld().getEntitiesOfClass(Mob.class, h.player.getBoundingBox().inflate(100),
+                    m -> m.tickCount <= 1 && m.getType().getCategory() == MobCategory.MONSTER && CityInfo.inCity(m.blockPosition())).isEmpty());
         }
-        assertFalse(RegisterSpawnPlacementsEvent.PLACEMENTS.containsKey(ModEntities.MIMIC.get()));
     }
 
     @Test

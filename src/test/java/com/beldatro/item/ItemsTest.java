@@ -122,7 +122,7 @@ class ItemsTest {
     @Test
     void foodIsEatenMaterialsSellEggsSpawnAndTheBoardCanBePlaced() {
         Host h = Game.caster("luck", null);
-        hold(h, Items.BREAD, 3);
+        hold(h, ModItems.CABBAGE.get(), 3);
         h.use();
         assertEquals(2, h.player.getMainHandItem().getCount());
         assertEquals(5, EconomyManager.sellPrice(ModItems.GOBLIN_EAR.get()));

@@ -142,6 +142,19 @@ class SkillsTest {
     }
 
     @Test
+    void purificationHurtsTheUndeadOfTheShippedTagAndSparesTheRest() {
+        Host h = Game.caster("luck", "priest");
+        PlayerRpgData d = RpgManager.data(h.player);
+        d.mana = 100;
+        d.skills.add("purification");
+        Mob skeleton = Game.foe(h, ModEntities.SKELETON_WARRIOR.get(), 4);
+        Mob orc = Game.foe(h, ModEntities.ORC.get(), 5);
+        SkillExecutor.cast(h.player, "purification");
+        assertTrue(skeleton.getHealth() < skeleton.getMaxHealth());
+        assertEquals(orc.getMaxHealth(), orc.getHealth());
+    }
+
+    @Test
     void explosionChantsThenBlastsWithAllTheManaAndLeavesTheCasterHelpless() {
         Host h = Game.caster("explosion", null);
         PlayerRpgData d = RpgManager.data(h.player);

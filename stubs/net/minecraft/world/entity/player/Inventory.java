@@ -30,6 +30,4 @@ public class Inventory {
         }
         return stack.isEmpty();
     }
-
-    public int getContainerSize() { return items.size(); }
 }
