@@ -222,8 +222,6 @@ public abstract class Entity {
         return (T) attachments.computeIfAbsent(t, k -> t.create());
     }
 
-    public Map<AttachmentType<?>, Object> attachments() { return attachments; }
-
     // ---- tracking ----
 
     public void startSeenByPlayer(ServerPlayer p) {

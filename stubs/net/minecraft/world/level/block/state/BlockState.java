@@ -25,8 +25,6 @@ public final class BlockState {
 
     public boolean blocksMotion() { return !isAir() && block.hasCollision(); }
 
-    public boolean hasProperty(Property<?> p) { return values.containsKey(p); }
-
     @SuppressWarnings("unchecked")
     public <T extends Comparable<T>> T getValue(Property<T> p) {
         if (!values.containsKey(p)) throw new IllegalArgumentException("Cannot get property " + p + " as it does not exist in " + block);
