@@ -70,6 +70,11 @@ public class TownNpcEntity extends PathfinderMob implements SkinProvider {
     private @org.jetbrains.annotations.Nullable BlockPos bed; // where this NPC sleeps
     private int speechTicks;
     private int punchCount;
+    /**
+     * Game time when an event NPC leaves the world, or 0 for one that stays. It is saved, so it
+     * holds across unloads and restarts.
+     */
+    private long leaveAt;
 
     public TownNpcEntity(EntityType<? extends TownNpcEntity> type, Level level) {
         super(type, level);
@@ -195,6 +200,8 @@ public class TownNpcEntity extends PathfinderMob implements SkinProvider {
 
     public void setBed(BlockPos pos) { this.bed = pos; }
 
+    public void leaveAt(long gameTime) { this.leaveAt = gameTime; }
+
     /** Frozen in place while asleep. */
     @Override protected boolean isImmobile() { return isSleeping() || super.isImmobile(); }
 
@@ -235,6 +242,7 @@ public class TownNpcEntity extends PathfinderMob implements SkinProvider {
     public void tick() {
         super.tick();
         if (level().isClientSide) return;
+        if (leaveAt > 0 && level().getGameTime() >= leaveAt) { discard(); return; }
         // Counts down only while positive and restores the plain name exactly once, at zero.
         if (speechTicks > 0 && --speechTicks == 0) setCustomName(nameComponent());
         // Bed check runs once a second (every 20 ticks).
@@ -299,6 +307,7 @@ public class TownNpcEntity extends PathfinderMob implements SkinProvider {
         tag.putFloat("scale", entityData.get(SCALE));
         tag.putLong("home", home.asLong());
         if (bed != null) tag.putLong("bed", bed.asLong());
+        if (leaveAt > 0) tag.putLong("leaveAt", leaveAt);
     }
 
     @Override
@@ -314,6 +323,7 @@ public class TownNpcEntity extends PathfinderMob implements SkinProvider {
         entityData.set(SCALE, tag.contains("scale") ? tag.getFloat("scale") : 1.0f);
         home = tag.contains("home") ? BlockPos.of(tag.getLong("home")) : BlockPos.ZERO;
         bed = tag.contains("bed") ? BlockPos.of(tag.getLong("bed")) : null;
+        leaveAt = tag.getLong("leaveAt");
         // The translated name is reapplied only when a name was stored.
         if (!npcName.isEmpty()) { setCustomName(nameComponent()); setCustomNameVisible(true); }
         // Rebuilds goals because the loaded role may differ from the one used at construction.

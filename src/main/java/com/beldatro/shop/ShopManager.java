@@ -388,8 +388,9 @@ public final class ShopManager extends SimpleJsonResourceReloadListener {
         int unit = st.isEmpty() ? 0 : EconomyManager.sellPrice(st.getItem());
         if (
             unit <= 0 ||
+            sh == null ||
+            !sh.sell() ||
             (
-                sh != null &&
                 sh.filter() != null &&
                 !sh.filter().contains(BuiltInRegistries.ITEM.getKey(st.getItem()).toString())
             )

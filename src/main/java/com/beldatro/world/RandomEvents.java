@@ -9,7 +9,6 @@ import com.beldatro.registry.ModEntities;
 import com.beldatro.registry.ModItems;
 import com.beldatro.rpg.CompanionManager;
 import com.beldatro.rpg.RpgManager;
-import com.beldatro.util.Scheduler;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -48,6 +47,8 @@ public final class RandomEvents {
 	 */
 	private static final class Encounter {
 		final UUID player;
+		/** Where the mobs were spawned, so they are looked up there even if the player leaves. */
+		final ServerLevel level;
 		final Set<UUID> mobs = new HashSet<>();
 		final long deadline;
 		final String winMsg;
@@ -55,8 +56,9 @@ public final class RandomEvents {
 		final int money;
 		final int repCity;
 
-		Encounter(UUID player, long deadline, String winMsg, int xp, int money, int repCity) {
+		Encounter(UUID player, ServerLevel level, long deadline, String winMsg, int xp, int money, int repCity) {
 			this.player = player;
+			this.level = level;
 			this.deadline = deadline;
 			this.winMsg = winMsg;
 			this.xp = xp;
@@ -166,7 +168,7 @@ public final class RandomEvents {
 		// Takes 3 to 5 mobs scaled by the spawn multiplier, with at least 1. A base of 4 with a
 		// multiplier of 1.5 gives 6.
 		int n = Math.max(1, (int) Math.round((3 + p.getRandom().nextInt(3)) * Config.EVENT_SPAWN_MULT.get()));
-		Encounter e = new Encounter(p.getUUID(), level.getGameTime() + 4800, "You survived the ambush!", 60 + d.level * 6, 80 + d.level * 8, 0);
+		Encounter e = new Encounter(p.getUUID(), level, level.getGameTime() + 4800, "You survived the ambush!", 60 + d.level * 6, 80 + d.level * 8, 0);
 		for (int i = 0; i < n; i++) {
 			BlockPos pos = Spawn.around(level, p.getX(), p.getZ(), 14, 20, p.getRandom());
 			Mob m = Spawn.spawn(level, pickMonster(d.level, p.getRandom()), pos.getX() + .5, pos.getY(), pos.getZ() + .5);
@@ -188,13 +190,11 @@ public final class RandomEvents {
 		String[] skins = {"homem", "homem_2", "homem_3", "mulher", "mulher_2", "mulher_4"};
 		n.setup("wandering_merchant", "Wandering Merchant", skins[p.getRandom().nextInt(skins.length)], 1.0f, "shop", "shopkeeper", "wandering", pos);
 		n.moveTo(pos.getX() + .5, pos.getY(), pos.getZ() + .5, 0, 0);
-		// Persistence stops natural despawning, so the scheduled discard after 12000 ticks is what
-		// removes the NPC.
+		// Persistence stops natural despawning, so the departure time saved with the NPC, 12000
+		// ticks on, is what removes it, even after an unload or a restart.
 		n.setPersistenceRequired();
+		n.leaveAt(level.getGameTime() + 12000);
 		level.addFreshEntity(n);
-		Scheduler.later(12000, () -> {
-			if (n.isAlive()) n.discard();
-		});
 		RpgManager.msg(p, "A wandering merchant has set up nearby! (%d, %d, %d)", pos.getX(), pos.getY(), pos.getZ());
 	}
 
@@ -206,10 +206,8 @@ public final class RandomEvents {
 		n.setup("wounded_adventurer", "Wounded Adventurer", "homem_5", 1.0f, "static", "wounded", "", pos);
 		n.moveTo(pos.getX() + .5, pos.getY(), pos.getZ() + .5, 0, 0);
 		n.setPersistenceRequired();
+		n.leaveAt(level.getGameTime() + 12000);
 		level.addFreshEntity(n);
-		Scheduler.later(12000, () -> {
-			if (n.isAlive()) n.discard();
-		});
 		RpgManager.msg(p, "You hear someone calling for help! (%d, %d, %d)", pos.getX(), pos.getY(), pos.getZ());
 	}
 
@@ -217,7 +215,7 @@ public final class RandomEvents {
 		BlockPos pos = Spawn.around(level, p.getX(), p.getZ(), 25, 40, p.getRandom());
 		// A mimic appears one time in four, and then no chest or guards are placed.
 		boolean mimic = p.getRandom().nextInt(4) == 0;
-		Encounter e = new Encounter(p.getUUID(), level.getGameTime() + 9600, "The treasure is yours!", 40 + d.level * 4, 0, 0);
+		Encounter e = new Encounter(p.getUUID(), level, level.getGameTime() + 9600, "The treasure is yours!", 40 + d.level * 4, 0, 0);
 		if (mimic) {
 			Mob m = Spawn.spawn(level, ModEntities.MIMIC.get(), pos.getX() + .5, pos.getY(), pos.getZ() + .5);
 			if (m != null) {
@@ -283,7 +281,7 @@ public final class RandomEvents {
 		// Takes 6 to 9 mobs scaled by the spawn multiplier, with at least 2. They gather 62 blocks
 		// south (+Z) of the city point.
 		int n = Math.max(2, (int) Math.round((6 + p.getRandom().nextInt(4)) * Config.EVENT_SPAWN_MULT.get()));
-		Encounter e = new Encounter(p.getUUID(), level.getGameTime() + 7200, "You defended the town! The people cheer!", 120 + d.level * 8, 200, 6);
+		Encounter e = new Encounter(p.getUUID(), level, level.getGameTime() + 7200, "You defended the town! The people cheer!", 120 + d.level * 8, 200, 6);
 		for (int i = 0; i < n; i++) {
 			BlockPos pos = Spawn.around(level, w.city.getX(), w.city.getZ() + 62, 2, 10, p.getRandom());
 			// Uses at least level 6, so invasions always include the level-5 tier.
@@ -305,7 +303,7 @@ public final class RandomEvents {
 			Encounter e = it.next();
 			if (!e.player.equals(p.getUUID()))
 				continue;
-			ServerLevel level = (ServerLevel) p.level();
+			ServerLevel level = e.level;
 			e.mobs.removeIf(id -> {
 				// A mob that is unloaded, not just one that is dead, counts as defeated.
 				Entity mob = level.getEntity(id);

@@ -108,4 +108,23 @@ class EventsTest {
         assertTrue(d.rep("city") <= city - 4);
         assertFalse(Game.chatHas("You defended the town!"));
     }
+
+    @Test
+    void aWanderingMerchantLeavesOnTimeEvenAfterARestart() {
+        Host h = Game.registered();
+        PlayerRpgData d = RpgManager.data(h.player);
+        d.nextEventAt = Long.MAX_VALUE;
+        RandomEvents.start(h.player, d, h.server.overworld());
+        assertTrue(Game.chatHas("A wandering merchant has set up nearby!"));
+        h.stop();
+        h.start("Dev");
+        assertEquals(1, merchants(h));
+        h.tick(12000);
+        assertEquals(0, merchants(h));
+    }
+
+    private static int merchants(Host h) {
+        return h.server.overworld().getEntitiesOfClass(TownNpcEntity.class, h.player.getBoundingBox().inflate(100),
+                n -> n.npcId().equals("wandering_merchant")).size();
+    }
 }

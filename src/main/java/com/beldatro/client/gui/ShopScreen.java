@@ -24,7 +24,8 @@ public class ShopScreen extends Screen {
 
     public ShopScreen(CompoundTag tag) { super(Component.literal("Shop")); this.tag = tag; }
 
-    public void update(CompoundTag t) { this.tag = t; rebuildWidgets(); }
+    /** The scroll is clamped to the new list, which a sale can shorten. */
+    public void update(CompoundTag t) { this.tag = t; scroll = Math.max(0, Math.min(scroll, list().size() - 1)); rebuildWidgets(); }
 
     private int pw() { return Math.min(width - 10, 380); }
     private int px() { return (width - pw()) / 2; }
