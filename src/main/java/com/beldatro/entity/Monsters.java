@@ -2,9 +2,12 @@ package com.beldatro.entity;
 
 import com.beldatro.Config;
 
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.SpawnGroupData;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -13,6 +16,8 @@ import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.monster.Slime;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.ServerLevelAccessor;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -20,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
 public final class Monsters {
 
     public static class Goblin extends RpgHumanoidMonster {
-        public Goblin(EntityType<? extends Goblin> t, net.minecraft.world.level.Level l) {
+        public Goblin(EntityType<? extends Goblin> t, Level l) {
             super(t, l, "goblin", 0.8f);
             this.xpReward = 6;
         }
@@ -30,7 +35,7 @@ public final class Monsters {
 
     /** Weak — the bottom of the pecking order. */
     public static class Kobold extends RpgHumanoidMonster {
-        public Kobold(EntityType<? extends Kobold> t, net.minecraft.world.level.Level l) {
+        public Kobold(EntityType<? extends Kobold> t, Level l) {
             super(t, l, "kobold", 0.7f);
             this.xpReward = 5;
         }
@@ -40,7 +45,7 @@ public final class Monsters {
 
     /** Brutal bruiser — slow but heavy. */
     public static class Orc extends RpgHumanoidMonster {
-        public Orc(EntityType<? extends Orc> t, net.minecraft.world.level.Level l) {
+        public Orc(EntityType<? extends Orc> t, Level l) {
             super(t, l, "orc", 1.2f);
             this.xpReward = 15;
         }
@@ -50,7 +55,7 @@ public final class Monsters {
 
     /** Reptilian fighter — a stepping stone before orcs. */
     public static class Lizardman extends RpgHumanoidMonster {
-        public Lizardman(EntityType<? extends Lizardman> t, net.minecraft.world.level.Level l) {
+        public Lizardman(EntityType<? extends Lizardman> t, Level l) {
             super(t, l, "lizardman", 1.0f);
             this.xpReward = 12;
         }
@@ -61,7 +66,7 @@ public final class Monsters {
     /** Skeleton that swings a sword instead of shooting. It doesn't
      *  burn in sunlight. */
     public static class SkeletonWarrior extends RpgHumanoidMonster {
-        public SkeletonWarrior(EntityType<? extends SkeletonWarrior> t, net.minecraft.world.level.Level l) {
+        public SkeletonWarrior(EntityType<? extends SkeletonWarrior> t, Level l) {
             super(t, l, "skeleton_warrior", 1.0f);
             this.xpReward = 10;
         }
@@ -75,7 +80,7 @@ public final class Monsters {
 
     /** Stone construct — very tanky, slow. */
     public static class Golem extends RpgHumanoidMonster {
-        public Golem(EntityType<? extends Golem> t, net.minecraft.world.level.Level l) {
+        public Golem(EntityType<? extends Golem> t, Level l) {
             super(t, l, "golem", 1.45f);
             this.xpReward = 25;
         }
@@ -87,14 +92,14 @@ public final class Monsters {
 
     /** Demon — melee brute that sets you on fire. */
     public static class Demon extends RpgHumanoidMonster {
-        public Demon(EntityType<? extends Demon> t, net.minecraft.world.level.Level l) {
+        public Demon(EntityType<? extends Demon> t, Level l) {
             super(t, l, "demon", 1.1f);
             this.xpReward = 30;
         }
         public static AttributeSupplier.Builder attrs() { return base(60, 9, 0.3); }
         @Override protected Item weapon() { return Items.GOLDEN_SWORD; }
         @Override
-        public boolean doHurtTarget(net.minecraft.world.entity.Entity target) {
+        public boolean doHurtTarget(Entity target) {
             boolean hit = super.doHurtTarget(target);
             // Fire is applied only when the hit lands, for 4 seconds.
             if (hit) target.igniteForSeconds(4);
@@ -105,7 +110,7 @@ public final class Monsters {
     /** Mini-boss: vanilla Slime engine, so it hops like a real toad and splits into baby toads
      *  on death automatically (repeat splits until small, which act as normal monsters). */
     public static class GiantToad extends Slime {
-        public GiantToad(EntityType<? extends GiantToad> t, net.minecraft.world.level.Level l) {
+        public GiantToad(EntityType<? extends GiantToad> t, Level l) {
             super(t, l);
         }
         /**
@@ -146,9 +151,9 @@ public final class Monsters {
         }
 
         @Override
-        public @Nullable SpawnGroupData finalizeSpawn(net.minecraft.world.level.ServerLevelAccessor lvl,
-                                                      net.minecraft.world.DifficultyInstance d,
-                                                      net.minecraft.world.entity.MobSpawnType r,
+        public @Nullable SpawnGroupData finalizeSpawn(ServerLevelAccessor lvl,
+                                                      DifficultyInstance d,
+                                                      MobSpawnType r,
                                                       @Nullable SpawnGroupData data) {
             SpawnGroupData out = super.finalizeSpawn(lvl, d, r, data);
             // Always replaces whatever size vanilla picked with 4, whatever the spawn reason.
@@ -157,7 +162,7 @@ public final class Monsters {
         }
 
         @Override
-        protected net.minecraft.core.particles.ParticleOptions getParticleType() {
+        protected ParticleOptions getParticleType() {
             // Particle the Slime engine uses for its splash effects.
             return ParticleTypes.ITEM_SLIME;
         }

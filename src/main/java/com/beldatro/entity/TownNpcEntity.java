@@ -40,6 +40,8 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BedBlock;
 import net.minecraft.world.phys.Vec3;
 
+import org.jetbrains.annotations.Nullable;
+
 /**
  * Town NPC with a synced skin and scale and a per-NPC name (translation key
  * {@code npc.beldatro.<id>}, with the stored name as fallback). Follows a role
@@ -67,7 +69,7 @@ public class TownNpcEntity extends PathfinderMob implements SkinProvider {
      * back from NBT, which is a new object, still counts.
      */
     private BlockPos home = BlockPos.ZERO;
-    private @org.jetbrains.annotations.Nullable BlockPos bed; // where this NPC sleeps
+    private @Nullable BlockPos bed; // where this NPC sleeps
     private int speechTicks;
     private int punchCount;
     /**

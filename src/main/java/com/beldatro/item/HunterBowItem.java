@@ -8,7 +8,6 @@ import java.util.Map;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.BowItem;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 

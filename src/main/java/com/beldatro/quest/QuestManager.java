@@ -97,7 +97,6 @@ public final class QuestManager extends SimpleJsonResourceReloadListener {
         if (d.level < q.minLevel) return "Requires level %d";
         if (d.rank().ordinal() < q.minRank.ordinal()) return "Requires rank %s";
         for (String r : q.requires) if (!d.completed.contains(r)) {
-            Quest rq = QUESTS.get(r);
             return "Requires completing: %s";
         }
         if (!Requirements.check(d, q.require)) return "Special requirements not met";

@@ -17,7 +17,6 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
 
 /** Spawns, follows and dismisses companion entities. */
@@ -32,7 +31,6 @@ public final class CompanionManager {
         if (d.flags.remove("aqua_pending")) addCompanion(d, "aqua", "Aqua", p.level().getGameTime());
 
         ServerLevel level = p.serverLevel();
-        long gt = level.getGameTime();
         for (CompanionRecord rec : d.companions) {
             // A companion with no stored entity id, or one not found in the player's current
             // level, counts as missing.

@@ -68,7 +68,7 @@ public final class Lang {
         // A translation whose placeholders do not match the args falls back to the unformatted
         // text instead of throwing.
         try {
-            return String.format(java.util.Locale.ROOT, s, args);
+            return String.format(Locale.ROOT, s, args);
         } catch (Exception e) {
             return s;
         }

@@ -128,7 +128,7 @@ public final class AfterlifeRoom {
         for (ServerPlayer other : level.players()) {
             // Any player who has picked Aqua and not yet finished blocks the swap, so that
             // cutscene still shows Aqua.
-            if (com.beldatro.rpg.RpgManager.data(other).flags.contains("aqua_chosen")) return;
+            if (RpgManager.data(other).flags.contains("aqua_chosen")) return;
         }
         TownNpcEntity host = find(level, wdata.afterlife, "room_host");
         if (host != null && host.npcName().equals("Aqua")) {
@@ -195,7 +195,7 @@ public final class AfterlifeRoom {
 
     private static void speak(ServerPlayer player, String who, ChatFormatting color,
                               String enText, Object... args) {
-        String text = com.beldatro.util.Lang.tr(player, enText, args);
+        String text = Lang.tr(player, enText, args);
         player.sendSystemMessage(Component.literal("<" + who + "> ").withStyle(color)
                 .append(Component.literal(text).withStyle(ChatFormatting.WHITE)));
         // Bubble over the speaker.
@@ -210,7 +210,7 @@ public final class AfterlifeRoom {
 
     /** Picks a perk and runs the cutscene. */
     public static void cutscene(ServerPlayer player, String perkId) {
-        PlayerRpgData d = com.beldatro.rpg.RpgManager.data(player);
+        PlayerRpgData d = RpgManager.data(player);
         d.flags.add("intro_cutscene"); // finish() only runs while this flag is set
         WorldRpgData wdata = WorldRpgData.get(player.server);
         BlockPos c = wdata.afterlife;
@@ -268,7 +268,7 @@ public final class AfterlifeRoom {
     /** Ends the cutscene: removes the extra Eris, sends the player to the city, clears the room and starts the first quests. */
     public static void finish(ServerPlayer player) {
         if (player.hasDisconnected()) return; // logged off during the cutscene
-        PlayerRpgData d = com.beldatro.rpg.RpgManager.data(player);
+        PlayerRpgData d = RpgManager.data(player);
         if (!d.flags.remove("intro_cutscene")) return; // already finished
         WorldRpgData w = WorldRpgData.get(player.server);
         ServerLevel level = player.server.overworld();

@@ -44,7 +44,7 @@ public final class Hotel {
             {-3, 2, 1, 1}, {3, 2, 1, 1},
     };
 
-    private static BlockState defaultState(net.minecraft.world.level.block.Block block) {
+    private static BlockState defaultState(Block block) {
         return block.defaultBlockState();
     }
 
@@ -166,7 +166,7 @@ public final class Hotel {
         // Removed here, so a second check-out goes to the plaza.
         BlockPos back = RETURN.remove(player.getUUID());
         if (back == null) {
-            com.beldatro.world.CityBuilder.teleportToPlaza(player);
+            CityBuilder.teleportToPlaza(player);
         } else {
             player.teleportTo(player.server.overworld(), back.getX() + 0.5, back.getY(), back.getZ() + 0.5, player.getYRot(), 0);
         }
