@@ -9,7 +9,6 @@ import com.beldatro.world.CityBuilder;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
 
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -33,7 +32,7 @@ public final class ModCommands {
     public static void register(RegisterCommandsEvent event) {
         // The root literal has no permission check. Each admin subcommand adds its own
         // requires(level 2), leaving city and hub open.
-        event.getDispatcher().register(Commands.<CommandSourceStack>literal("beldatro")
+        event.getDispatcher().register(Commands.literal("beldatro")
                 .then(Commands.literal("city").executes(c -> {
                     // Throws for non-player sources such as the console, so the command fails
                     // there.

@@ -19,7 +19,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Rarity;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.component.CustomData;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 
 /** The Adventurer's Card item: right-click to open the hub on the Card tab. */
@@ -34,7 +33,7 @@ public class CardItem extends Item {
      * reads it back.
      */
     public static ItemStack create(Player owner) {
-        ItemStack s = new ItemStack((ItemLike) ModItems.ADVENTURER_CARD.get());
+        ItemStack s = new ItemStack(ModItems.ADVENTURER_CARD.get());
         CompoundTag t = new CompoundTag();
         t.putString("owner", owner.getGameProfile().getName());
         s.set(DataComponents.CUSTOM_DATA, CustomData.of(t));

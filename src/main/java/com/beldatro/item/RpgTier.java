@@ -5,7 +5,6 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.Tier;
 import net.minecraft.world.item.crafting.Ingredient;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 
 /**
@@ -41,5 +40,5 @@ public enum RpgTier implements Tier {
      */
     @Override public TagKey<Block> getIncorrectBlocksForDrops() { return BlockTags.INCORRECT_FOR_IRON_TOOL; }
     @Override public int getEnchantmentValue() { return ench; }
-    @Override public Ingredient getRepairIngredient() { return Ingredient.of(new ItemLike[]{Items.IRON_INGOT}); }
+    @Override public Ingredient getRepairIngredient() { return Ingredient.of(Items.IRON_INGOT); }
 }

@@ -1,14 +1,13 @@
 package com.beldatro.network;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 public final class Net {
     public static void openScreen(ServerPlayer p, String screen, CompoundTag tag) {
-        // Sent to this player only; the empty array adds no extra payloads.
-        PacketDistributor.sendToPlayer(p, new OpenScreenPayload(screen, tag), new CustomPacketPayload[0]);
+        // Sent to this player only.
+        PacketDistributor.sendToPlayer(p, new OpenScreenPayload(screen, tag));
     }
 
     public static void openHub(ServerPlayer p, String tab) {

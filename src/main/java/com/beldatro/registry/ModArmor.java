@@ -16,7 +16,6 @@ import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.ArmorMaterial;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.Ingredient;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredItem;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -48,7 +47,7 @@ public final class ModArmor {
             // texture from its own name and has no knockback resistance. Enchant is the
             // enchantability.
             return new ArmorMaterial(def, enchant, SoundEvents.ARMOR_EQUIP_IRON,
-                () -> Ingredient.of(new ItemLike[]{Items.IRON_INGOT}),
+                () -> Ingredient.of(Items.IRON_INGOT),
                 List.of(new ArmorMaterial.Layer(BeldaTro.id(name))), toughness, 0f);
         });
     }

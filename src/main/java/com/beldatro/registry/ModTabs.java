@@ -4,7 +4,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
@@ -23,8 +22,8 @@ public final class ModTabs {
     public static final DeferredHolder<CreativeModeTab, CreativeModeTab> MAIN =
             TABS.register("main", () -> CreativeModeTab.builder()
                     .title(Component.translatable("itemGroup.beldatro"))
-                    .icon(() -> new ItemStack((ItemLike) ModItems.ADVENTURER_CARD.get()))
-                    .displayItems((params, out) -> ModItems.ITEMS.getEntries().forEach(e -> out.accept((ItemLike) e.get())))
+                    .icon(() -> new ItemStack(ModItems.ADVENTURER_CARD.get()))
+                    .displayItems((params, out) -> ModItems.ITEMS.getEntries().forEach(e -> out.accept(e.get())))
                     .build());
 
     private ModTabs() {}

@@ -8,7 +8,6 @@ import java.util.Map;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 
 /** Starting perks and what each one grants. */
 public final class Perks {
@@ -39,14 +38,14 @@ public final class Perks {
         d.perk = perkId;
         switch (perkId) {
             // Items that do not fit in the inventory are dropped, through give.
-            case "gram" -> give(p, new ItemStack((ItemLike) ModItems.GRAM_SWORD.get()));
+            case "gram" -> give(p, new ItemStack(ModItems.GRAM_SWORD.get()));
             // Skill perks also mark the skill as perk-granted and put it in slot 0, overwriting
             // whatever was there.
             case "explosion" -> { d.stats[Stat.INT.ordinal()] += 8; d.stats[Stat.MAG.ordinal()] += 3; d.skills.add("explosion"); d.flags.add("perk_skill:explosion"); d.slots[0] = "explosion"; }
             case "luck" -> d.stats[Stat.LUCK.ordinal()] += 12;
             case "wind" -> { d.stats[Stat.DEX.ordinal()] += 5; d.skills.add("dash"); d.flags.add("perk_skill:dash"); d.slots[0] = "dash"; }
             case "aegis" -> { d.stats[Stat.VIT.ordinal()] += 8; d.skills.add("barrier"); d.flags.add("perk_skill:barrier"); d.slots[0] = "barrier"; }
-            case "artifact" -> { give(p, new ItemStack((ItemLike) ModItems.ERIS_AMULET.get())); give(p, new ItemStack((ItemLike) ModItems.GREATER_MANA_POTION.get(), 2)); }
+            case "artifact" -> { give(p, new ItemStack(ModItems.ERIS_AMULET.get())); give(p, new ItemStack(ModItems.GREATER_MANA_POTION.get(), 2)); }
             // Only a flag is recorded here; no companion record is created.
             case "aqua" -> d.flags.add("aqua_chosen");
             default -> {}
