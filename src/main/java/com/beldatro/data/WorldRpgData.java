@@ -10,6 +10,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.saveddata.SavedData;
 
@@ -62,14 +63,14 @@ public class WorldRpgData extends SavedData {
         d.aquaTaken = t.getBoolean("aquaTaken");
         d.cityY = t.getInt("cityY");
         d.lastBossAt = t.getLong("lastBossAt");
-        // Type 10 is the NBT compound tag. Entries of any other type are not read.
-        ListTag gl = t.getList("guilds", 10);
+        // Entries of any other type than compound are not read.
+        ListTag gl = t.getList("guilds", Tag.TAG_COMPOUND);
         for (int i = 0; i < gl.size(); i++) {
             CompoundTag g = gl.getCompound(i);
             GuildInfo gi = new GuildInfo();
             gi.name = g.getString("name");
             if (g.hasUUID("leader")) gi.leader = g.getUUID("leader");
-            ListTag ml = g.getList("members", 10);
+            ListTag ml = g.getList("members", Tag.TAG_COMPOUND);
             for (int j = 0; j < ml.size(); j++) {
                 CompoundTag m = ml.getCompound(j);
                 // A member entry without a UUID is dropped.

@@ -114,7 +114,7 @@ public final class RpgManager {
             // Integer halving, so a gain of 1 gives companions nothing. Companion levels cost
             // half, e.g. 48 at level 1.
             r.xp += gain / 2;
-            while (r.level < 99 && r.xp >= RpgStats.xpForNext(r.level) / 2) {
+            while (r.level < MAX_LEVEL && r.xp >= RpgStats.xpForNext(r.level) / 2) {
                 r.xp -= RpgStats.xpForNext(r.level) / 2;
                 r.level++;
             }

@@ -73,8 +73,8 @@ public final class AfterlifeRoom {
                     // For odd negative sums (x + z) % 2 is -1, so only even sums get quartz and
                     // the floor forms a checkerboard.
                     if (y == -1 && (x + z) % 2 == 0) s = floor;
-                    // Flag 2 sends the change to clients without notifying neighbouring blocks.
-                    level.setBlock(c.offset(x, y, z), s, 2);
+                    // The change is sent to clients without notifying neighbouring blocks.
+                    level.setBlock(c.offset(x, y, z), s, Block.UPDATE_CLIENTS);
                 }
             }
         }
@@ -82,20 +82,20 @@ public final class AfterlifeRoom {
         for (int x = -2; x <= 2; x++) {
             // The player is placed on this path at z + 4.5, facing the altar.
             for (int z = 0; z <= 6; z++) {
-                level.setBlock(c.offset(x, 0, z), defaultState(Blocks.LIGHT_BLUE_CARPET), 2);
+                level.setBlock(c.offset(x, 0, z), defaultState(Blocks.LIGHT_BLUE_CARPET), Block.UPDATE_CLIENTS);
             }
         }
         for (int x = -3; x <= 3; x++) {
-            level.setBlock(c.offset(x, 0, -3), floor, 2);
-            level.setBlock(c.offset(x, 1, -3), defaultState(Blocks.QUARTZ_SLAB), 2);
+            level.setBlock(c.offset(x, 0, -3), floor, Block.UPDATE_CLIENTS);
+            level.setBlock(c.offset(x, 1, -3), defaultState(Blocks.QUARTZ_SLAB), Block.UPDATE_CLIENTS);
         }
         level.setBlock(c.offset(0, 0, -5),
-                defaultState(Blocks.QUARTZ_STAIRS).setValue(StairBlock.FACING, Direction.SOUTH), 2);
+                defaultState(Blocks.QUARTZ_STAIRS).setValue(StairBlock.FACING, Direction.SOUTH), Block.UPDATE_CLIENTS);
         level.setBlock(c.offset(0, 0, 2),
-                defaultState(Blocks.QUARTZ_STAIRS).setValue(StairBlock.FACING, Direction.NORTH), 2);
+                defaultState(Blocks.QUARTZ_STAIRS).setValue(StairBlock.FACING, Direction.NORTH), Block.UPDATE_CLIENTS);
         for (int[] corner : new int[][]{{-7, -7}, {7, -7}, {-7, 7}, {7, 7}}) {
             for (int y = 0; y <= 6; y++) {
-                level.setBlock(c.offset(corner[0], y, corner[1]), defaultState(Blocks.CHISELED_QUARTZ_BLOCK), 2);
+                level.setBlock(c.offset(corner[0], y, corner[1]), defaultState(Blocks.CHISELED_QUARTZ_BLOCK), Block.UPDATE_CLIENTS);
             }
         }
         // Saved before the host spawns, so a missing entity type still leaves the room recorded.
@@ -185,7 +185,7 @@ public final class AfterlifeRoom {
             for (int z = -8; z <= 8; z++) {
                 for (int y = -1; y <= 8; y++) {
                     // Clears the same box that ensure() built.
-                    level.setBlock(c.offset(x, y, z), air, 2);
+                    level.setBlock(c.offset(x, y, z), air, Block.UPDATE_CLIENTS);
                 }
             }
         }

@@ -79,17 +79,17 @@ public final class Hotel {
                         boolean shell = Math.abs(x) == 4 || Math.abs(z) == 4 || y == -1 || y == 5;
                         BlockState s = !shell ? defaultState(Blocks.AIR)
                                 : y == -1 ? defaultState(Blocks.DARK_OAK_PLANKS) : defaultState(Blocks.SPRUCE_PLANKS);
-                        level.setBlock(c.offset(x, y, z), s, 2);
+                        level.setBlock(c.offset(x, y, z), s, Block.UPDATE_CLIENTS);
                     }
                 }
             }
             // Hangs just below the ceiling at y = 5.
-            level.setBlock(c.offset(0, 4, 0), defaultState(Blocks.LANTERN).setValue(LanternBlock.HANGING, true), 2);
+            level.setBlock(c.offset(0, 4, 0), defaultState(Blocks.LANTERN).setValue(LanternBlock.HANGING, true), Block.UPDATE_CLIENTS);
             // Check-out button on the south wall.
             level.setBlock(c.offset(0, 1, 3),
-                    defaultState(Blocks.OAK_BUTTON).setValue(ButtonBlock.FACE, AttachFace.WALL).setValue(ButtonBlock.FACING, Direction.NORTH), 2);
+                    defaultState(Blocks.OAK_BUTTON).setValue(ButtonBlock.FACE, AttachFace.WALL).setValue(ButtonBlock.FACING, Direction.NORTH), Block.UPDATE_CLIENTS);
             // Carpet at the center of the room.
-            level.setBlock(c.offset(0, 0, 0), defaultState(Blocks.RED_CARPET), 2);
+            level.setBlock(c.offset(0, 0, 0), defaultState(Blocks.RED_CARPET), Block.UPDATE_CLIENTS);
         }
         wdata.hotel = base;
         wdata.setDirty();
@@ -108,12 +108,12 @@ public final class Hotel {
                 Direction face = b[3] == 0 ? Direction.NORTH : Direction.SOUTH;
                 BlockState bed = defaultState(Blocks.RED_BED).setValue(BedBlock.FACING, face);
                 // The head lies in the facing direction from the foot.
-                level.setBlock(foot, bed.setValue(BedBlock.PART, BedPart.FOOT), 2);
-                level.setBlock(head, bed.setValue(BedBlock.PART, BedPart.HEAD), 2);
+                level.setBlock(foot, bed.setValue(BedBlock.PART, BedPart.FOOT), Block.UPDATE_CLIENTS);
+                level.setBlock(head, bed.setValue(BedBlock.PART, BedPart.HEAD), Block.UPDATE_CLIENTS);
             } else {
                 // Clearing unused spots removes beds left over from an earlier, larger rental.
-                level.setBlock(foot, defaultState(Blocks.AIR), 2);
-                level.setBlock(head, defaultState(Blocks.AIR), 2);
+                level.setBlock(foot, defaultState(Blocks.AIR), Block.UPDATE_CLIENTS);
+                level.setBlock(head, defaultState(Blocks.AIR), Block.UPDATE_CLIENTS);
             }
         }
     }

@@ -29,6 +29,7 @@ import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
@@ -222,8 +223,8 @@ public final class RandomEvents {
 				e.mobs.add(m.getUUID());
 			}
 		} else {
-			// Flag 3 updates neighbours and sends the change to clients.
-			level.setBlock(pos, Blocks.CHEST.defaultBlockState(), 3);
+			// Neighbours are updated and the change is sent to clients.
+			level.setBlock(pos, Blocks.CHEST.defaultBlockState(), Block.UPDATE_ALL);
 			BlockEntity be = level.getBlockEntity(pos);
 			if (be instanceof ChestBlockEntity chest) {
 				ItemStack[] loot = {new ItemStack(ModItems.HEALTH_POTION.get(), 2 + p.getRandom().nextInt(3)),

@@ -7,6 +7,7 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 
 /** Quest board: list of quests, details, accept/abandon. */
@@ -33,9 +34,8 @@ public class BoardScreen extends Screen {
      * action buttons.
      */
     private CompoundTag find(String id) {
-        // Type 10 takes compound entries; a missing key or a list of another type gives an empty
-        // list.
-        ListTag l = tag.getList("quests", 10);
+        // A missing key or a list of another type gives an empty list.
+        ListTag l = tag.getList("quests", Tag.TAG_COMPOUND);
         for (int i = 0; i < l.size(); i++) if (l.getCompound(i).getString("id").equals(id)) return l.getCompound(i);
         return null;
     }
@@ -43,7 +43,7 @@ public class BoardScreen extends Screen {
     @Override
     protected void init() {
         int pw = Math.min(width - 10, 440), x = (width - pw) / 2;
-        ListTag l = tag.getList("quests", 10);
+        ListTag l = tag.getList("quests", Tag.TAG_COMPOUND);
         // Visible rows of 20px. Height 260 gives 10 rows, and a tiny window still gets one.
         int rows = Math.max(1, (height - 60) / 20);
         for (int i = 0; i < rows && i + scroll < l.size(); i++) {
@@ -119,7 +119,7 @@ public class BoardScreen extends Screen {
 
     @Override
     public boolean mouseScrolled(double mx, double my, double sx, double sy) {
-        int size = tag.getList("quests", 10).size();
+        int size = tag.getList("quests", Tag.TAG_COMPOUND).size();
         // One wheel notch moves one row; scrolling up (sy > 0) lowers the offset. The offset is
         // clamped to 0..size-1, so with 5 quests it runs 0 to 4 and the last quest can sit alone
         // at the top.

@@ -7,6 +7,7 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 
 /** Dialogue box (choices). */
@@ -20,8 +21,7 @@ public class DialogueScreen extends Screen {
 
     @Override
     protected void init() {
-        // Type 8 takes string entries.
-        ListTag ch = tag.getList("choices", 8);
+        ListTag ch = tag.getList("choices", Tag.TAG_STRING);
         // Choices are stacked upward from the bottom edge. With height 240 and 3 choices, the
         // first button sits at y 160.
         int w = Math.min(width - 20, 340), x = (width - w) / 2, y = height - 14 - ch.size() * 22;
@@ -41,7 +41,7 @@ public class DialogueScreen extends Screen {
     @Override
     public void render(GuiGraphics g, int mx, int my, float pt) {
         int w = Math.min(width - 20, 340), x = (width - w) / 2;
-        int n = tag.getList("choices", 8).size();
+        int n = tag.getList("choices", Tag.TAG_STRING).size();
         // Must use the same layout formula as `init`, so the text box ends 6px above the first
         // choice button.
         int boxH = 90, top = height - 14 - n * 22 - boxH - 6;

@@ -36,7 +36,7 @@ public class ShopScreen extends Screen {
     private ListTag list() {
         return tag.getList(tab.equals("sell") ? "sell"
                 : tab.equals("craft") ? "recipes"
-                : tab.equals("services") ? "services" : "buy", 10);
+                : tab.equals("services") ? "services" : "buy", Tag.TAG_COMPOUND);
     }
 
     /**
@@ -64,8 +64,8 @@ public class ShopScreen extends Screen {
         tabButton("sell", "Sell", tx + 70);
         // Craft takes the third slot and pushes Services 70px right. With no recipes, Services
         // takes the third slot.
-        if (!tag.getList("recipes", 10).isEmpty()) { tabButton("craft", "Craft", tx + 140); tx += 70; }
-        if (!tag.getList("services", 10).isEmpty()) tabButton("services", "Services", tx + 140);
+        if (!tag.getList("recipes", Tag.TAG_COMPOUND).isEmpty()) { tabButton("craft", "Craft", tx + 140); tx += 70; }
+        if (!tag.getList("services", Tag.TAG_COMPOUND).isEmpty()) tabButton("services", "Services", tx + 140);
         addRenderableWidget(Button.builder(Component.literal("X"), b -> onClose())
                 .bounds(x + pw - 24, py + 4, 18, 16).build());
 
@@ -93,7 +93,7 @@ public class ShopScreen extends Screen {
                     // Enabled only when every ingredient has have >= need. An empty ingredient
                     // list leaves it enabled.
                     boolean ok = true;
-                    for (Tag it : c.getList("ings", 10))
+                    for (Tag it : c.getList("ings", Tag.TAG_COMPOUND))
                         if (((CompoundTag) it).getInt("have") < ((CompoundTag) it).getInt("need")) ok = false;
                     b.active = ok;
                     addRenderableWidget(b);
@@ -191,7 +191,7 @@ public class ShopScreen extends Screen {
             Ui.text(g, st.getHoverName().getString(), x + 32, y + 4, 0xFFEEDDBB);
             if (tab.equals("craft")) {
                 StringBuilder sb = new StringBuilder();
-                for (Tag it : c.getList("ings", 10)) {
+                for (Tag it : c.getList("ings", Tag.TAG_COMPOUND)) {
                     CompoundTag ic = (CompoundTag) it;
                     String n = Ui.stack(ic.getString("item"), 1).getHoverName().getString();
                     sb.append(n).append(' ').append(ic.getInt("have")).append('/').append(ic.getInt("need")).append("  ");
