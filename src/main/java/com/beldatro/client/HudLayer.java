@@ -41,7 +41,7 @@ public class HudLayer implements LayeredDraw.Layer {
         if (Config.HUD_STATS.get()) {
             Ui.panel(g, x, y, 130, 56);
             Ui.text(g, Ui.tr("Lv %d  %s", d.level, RpgClasses.get(d.classId).name()),
-                    x + 6, y + 5, 0xFFC9A227);
+                    x + 6, y + 5, Ui.GOLD);
             Ui.bar(g, x + 6, y + 17, 118, 7, mc.player.getHealth() / mc.player.getMaxHealth(),
                     0xFFCC2222);
             // Math.max(1.0, max) avoids dividing by zero when max mana is 0.
@@ -49,7 +49,7 @@ public class HudLayer implements LayeredDraw.Layer {
             Ui.bar(g, x + 6, y + 35, 118, 5,
                     (double) d.xp / RpgStats.xpForNext(d.level), 0xFF66BB44);
             Ui.text(g, Ui.tr("Rank %s   %d Eris", d.rank().name(), d.money), x + 6, y + 43,
-                    0xFFEEDDBB);
+                    Ui.TEXT);
             y += 60;
         }
 
@@ -66,25 +66,25 @@ public class HudLayer implements LayeredDraw.Layer {
                 int prog = d.quests.get(q.getString("id")) == null
                         ? 0 : d.quests.get(q.getString("id")).progress;
                 Ui.panel(g, x, y, 170, 28);
-                Ui.text(g, q.getString("name"), x + 6, y + 5, 0xFFC9A227);
+                Ui.text(g, q.getString("name"), x + 6, y + 5, Ui.GOLD);
                 Ui.text(g, prog + "/" + q.getInt("amount") + " "
                         + Ui.objective(q.getString("type"), q.getString("target"),
-                        q.getInt("amount")), x + 6, y + 16, 0xFFEEDDBB);
+                        q.getInt("amount")), x + 6, y + 16, Ui.TEXT);
                 y += 32;
             }
         }
 
         if (Config.HUD_PROGRESS.get()) {
             Ui.panel(g, x, y, 150, 62);
-            Ui.text(g, Ui.tr("ADVENTURE PROGRESS"), x + 6, y + 5, 0xFFC9A227);
+            Ui.text(g, Ui.tr("ADVENTURE PROGRESS"), x + 6, y + 5, Ui.GOLD);
             Ui.text(g, Ui.tr("Main Quest: %d/%d", d.mainDone, ClientRpgData.mainTotal),
-                    x + 6, y + 17, 0xFFEEDDBB);
+                    x + 6, y + 17, Ui.TEXT);
             Ui.text(g, Ui.tr("Quests Completed: %d", d.questsCompleted), x + 6, y + 27,
-                    0xFFEEDDBB);
+                    Ui.TEXT);
             Ui.text(g, Ui.tr("Dungeons: %d  Bosses: %d", d.dungeonsCleared,
-                    d.bossesDefeated), x + 6, y + 37, 0xFFEEDDBB);
+                    d.bossesDefeated), x + 6, y + 37, Ui.TEXT);
             Ui.text(g, Ui.tr("Reputation: %d  Rank: %s", d.rep("guild"), d.rank().name()),
-                    x + 6, y + 47, 0xFFEEDDBB);
+                    x + 6, y + 47, Ui.TEXT);
         }
 
         if (Config.HUD_SKILLS.get()) {
@@ -98,16 +98,16 @@ public class HudLayer implements LayeredDraw.Layer {
                 int bx = sw - 3 - (4 - i) * 25;
                 int by = sh - 21;
                 g.fill(bx, by, bx + 23, by + 19, 0xAA000000);
-                g.renderOutline(bx, by, 23, 19, 0xFFC9A227);
+                g.renderOutline(bx, by, 23, 19, Ui.GOLD);
                 Skill s = d.slots[i].isEmpty() ? null : Skills.get(d.slots[i]);
-                Ui.text(g, keys[i], bx + 2, by + 2, 0xFFC9A227);
+                Ui.text(g, keys[i], bx + 2, by + 2, Ui.GOLD);
                 if (s != null) {
                     // Names are cut to 3 characters to fit beside the key label.
                     String n = s.name().length() > 3 ? s.name().substring(0, 3) : s.name();
                     // Cooldowns hold the game time at which a skill is ready again, so cd is the
                     // number of ticks left.
                     long cd = d.cooldowns.getOrDefault(s.id(), 0L) - gt;
-                    Ui.text(g, n, bx + 11, by + 2, cd > 0 ? 0xFF998877 : 0xFFEEDDBB);
+                    Ui.text(g, n, bx + 11, by + 2, cd > 0 ? Ui.DIM : Ui.TEXT);
                     // While cooling down this shows cd/20+1 seconds, so 30 ticks shows 2s.
                     // Otherwise it shows the mana cost.
                     Ui.text(g, cd > 0 ? (cd / 20 + 1) + "s" : String.valueOf(s.mana()),
@@ -126,12 +126,12 @@ public class HudLayer implements LayeredDraw.Layer {
             String nm = le.getDisplayName().getString();
             // Long names are cut to 22 characters to fit the 130-wide panel.
             if (nm.length() > 22) nm = nm.substring(0, 22);
-            Ui.text(g, nm, tx + 6, ty + 4, 0xFFC9A227);
+            Ui.text(g, nm, tx + 6, ty + 4, Ui.GOLD);
             Ui.bar(g, tx + 6, ty + 14, w - 40, 6,
                     le.getHealth() / Math.max(1.0F, le.getMaxHealth()), 0xFFCC2222);
             // Health is rounded up, so a target at 0.5 HP shows 1 rather than 0.
             Ui.text(g, (int) Math.ceil(le.getHealth()) + "/" + (int) le.getMaxHealth(),
-                    tx + w - 30, ty + 13, 0xFFEEDDBB);
+                    tx + w - 30, ty + 13, Ui.TEXT);
         }
     }
 }

@@ -85,28 +85,28 @@ public class BoardScreen extends Screen {
     public void render(GuiGraphics g, int mx, int my, float pt) {
         int pw = Math.min(width - 10, 440), x = (width - pw) / 2;
         Ui.panel(g, x, 4, pw, height - 8);
-        Ui.text(g, Ui.tr("QUEST BOARD - accept here; collect rewards from Luna"), x + 8, 10, 0xFFC9A227);
+        Ui.text(g, Ui.tr("QUEST BOARD - accept here; collect rewards from Luna"), x + 8, 10, Ui.GOLD);
         // details
         CompoundTag q = find(selected);
         int dx = x + 184, dw = pw - 192;
-        if (q == null) { Ui.text(g, Ui.tr("Select a quest."), dx, 40, 0xFF998877); }
+        if (q == null) { Ui.text(g, Ui.tr("Select a quest."), dx, 40, Ui.DIM); }
         else {
-            Ui.text(g, q.getString("name"), dx, 36, 0xFFC9A227);
+            Ui.text(g, q.getString("name"), dx, 36, Ui.GOLD);
             int ly = 50;
             for (var seq : font.split(Component.literal(q.getString("desc")), dw)) {
-                g.drawString(font, seq, dx, ly, 0xFFEEDDBB, false); ly += 10;
+                g.drawString(font, seq, dx, ly, Ui.TEXT, false); ly += 10;
             }
             ly += 4;
             Ui.text(g, Ui.tr("Objective: %s", Ui.objective(q.getString("type"), q.getString("target"), q.getInt("amount"))), dx, ly, 0xFF88CCFF); ly += 11;
-            Ui.text(g, Ui.tr("Progress: %d/%d", q.getInt("progress"), q.getInt("amount")), dx, ly, 0xFFEEDDBB); ly += 11;
-            Ui.text(g, Ui.tr("Location: %s", q.getString("loc")), dx, ly, 0xFFEEDDBB); ly += 11;
+            Ui.text(g, Ui.tr("Progress: %d/%d", q.getInt("progress"), q.getInt("amount")), dx, ly, Ui.TEXT); ly += 11;
+            Ui.text(g, Ui.tr("Location: %s", q.getString("loc")), dx, ly, Ui.TEXT); ly += 11;
             Ui.text(g, Ui.tr("Reward: %d XP, %d Eris", q.getInt("xp"), q.getInt("money")), dx, ly, 0xFFAAFFAA); ly += 11;
             if (!q.getString("rep").isEmpty()) { Ui.text(g, Ui.tr("Reputation: %s", q.getString("rep")), dx, ly, 0xFFAAFFAA); ly += 11; }
             Ui.text(g, Ui.tr("Difficulty: %s   Min. rank: %s", "*".repeat(Math.max(1, q.getInt("diff"))), q.getString("rank"))
-                    + (q.getInt("timeMin") > 0 ? Ui.tr("   Time: %d min", q.getInt("timeMin")) : ""), dx, ly, 0xFFEEDDBB); ly += 12;
+                    + (q.getInt("timeMin") > 0 ? Ui.tr("   Time: %d min", q.getInt("timeMin")) : ""), dx, ly, Ui.TEXT); ly += 12;
             if (!q.getString("humor").isEmpty()) {
                 for (var seq : font.split(Component.literal(q.getString("humor")), dw)) {
-                    g.drawString(font, seq, dx, ly, 0xFF998877, false); ly += 10;
+                    g.drawString(font, seq, dx, ly, Ui.DIM, false); ly += 10;
                 }
             }
             if (q.getInt("status") == 3) Ui.text(g, q.getString("reason"), dx, height - 52, 0xFFFF7777);

@@ -46,10 +46,10 @@ public class DialogueScreen extends Screen {
         // choice button.
         int boxH = 90, top = height - 14 - n * 22 - boxH - 6;
         Ui.panel(g, x, top, w, boxH);
-        Ui.text(g, tag.getString("speaker"), x + 8, top + 7, 0xFFC9A227);
+        Ui.text(g, tag.getString("speaker"), x + 8, top + 7, Ui.GOLD);
         int ly = top + 22;
         for (var seq : font.split(Component.literal(tag.getString("text")), w - 16)) {
-            g.drawString(font, seq, x + 8, ly, 0xFFEEDDBB, false);
+            g.drawString(font, seq, x + 8, ly, Ui.TEXT, false);
             ly += 10;
         }
         super.render(g, mx, my, pt);

@@ -106,17 +106,17 @@ public class IntroScreen extends Screen {
         // give 118. It must match the footer offset computed below.
         Ui.panel(g, descX, top, descW, Math.max(80, (Perks.ALL.size() - (aquaTaken ? 1 : 0)) * 20 - 2));
         if (selected.isEmpty()) {
-            Ui.text(g, Ui.tr("Select a gift on the left."), descX + 8, top + 8, 0xFF998877);
+            Ui.text(g, Ui.tr("Select a gift on the left."), descX + 8, top + 8, Ui.DIM);
         } else {
             var p = Perks.ALL.get(selected);
-            Ui.text(g, Ui.tr(p.name()), descX + 8, top + 8, 0xFFC9A227);
+            Ui.text(g, Ui.tr(p.name()), descX + 8, top + 8, Ui.GOLD);
             int dy = top + 24;
             for (var seq : font.split(Component.literal(Ui.tr(p.desc())), descW - 16)) {
-                g.drawString(font, seq, descX + 8, dy, 0xFFEEDDBB, false); dy += 10;
+                g.drawString(font, seq, descX + 8, dy, Ui.TEXT, false); dy += 10;
             }
             // The footer line sits 14px above the panel's bottom edge.
             Ui.text(g, Ui.tr("The choice is permanent."), descX + 8,
-                    top + Math.max(80, (Perks.ALL.size() - (aquaTaken ? 1 : 0)) * 20 - 2) - 14, 0xFF998877);
+                    top + Math.max(80, (Perks.ALL.size() - (aquaTaken ? 1 : 0)) * 20 - 2) - 14, Ui.DIM);
         }
     }
 

@@ -317,38 +317,38 @@ public class RpgHubScreen extends Screen {
         // super.render last so buttons stay on top.
         g.fill(0, 0, width, height, 0x88000000);
         Ui.panel(g, px, py, pw, ph);
-        g.fill(px + 96, py + 6, px + 97, py + ph - 6, 0xFFC9A227);
+        g.fill(px + 96, py + 6, px + 97, py + ph - 6, Ui.GOLD);
         PlayerRpgData d = d();
         int y = py + 8;
         LocalPlayer p = Minecraft.getInstance().player;
         switch (tab) {
             case "status" -> {
                 RpgClass c = RpgClasses.get(d.classId);
-                Ui.text(g, p.getGameProfile().getName() + " - " + c.name(), cx, y, 0xFFC9A227);
-                Ui.text(g, tr("Level %d   Rank %s   %d Eris", d.level, d.rank().name(), d.money), cx, y + 12, 0xFFEEDDBB);
+                Ui.text(g, p.getGameProfile().getName() + " - " + c.name(), cx, y, Ui.GOLD);
+                Ui.text(g, tr("Level %d   Rank %s   %d Eris", d.level, d.rank().name(), d.money), cx, y + 12, Ui.TEXT);
                 Ui.bar(g, cx, y + 26, 150, 8, (double) d.xp / RpgStats.xpForNext(d.level), 0xFF66BB44);
-                Ui.text(g, "XP " + d.xp + "/" + RpgStats.xpForNext(d.level), cx + 156, y + 26, 0xFF998877);
+                Ui.text(g, "XP " + d.xp + "/" + RpgStats.xpForNext(d.level), cx + 156, y + 26, Ui.DIM);
                 Ui.bar(g, cx, y + 38, 150, 8, p.getHealth() / p.getMaxHealth(), 0xFFCC2222);
-                Ui.text(g, "HP " + (int) p.getHealth() + "/" + (int) p.getMaxHealth(), cx + 156, y + 38, 0xFF998877);
+                Ui.text(g, "HP " + (int) p.getHealth() + "/" + (int) p.getMaxHealth(), cx + 156, y + 38, Ui.DIM);
                 double mm = RpgStats.maxMana(p, d);
                 Ui.bar(g, cx, y + 50, 150, 8, d.mana / mm, 0xFF2266DD);
-                Ui.text(g, "MP " + (int) d.mana + "/" + (int) mm, cx + 156, y + 50, 0xFF998877);
+                Ui.text(g, "MP " + (int) d.mana + "/" + (int) mm, cx + 156, y + 50, Ui.DIM);
                 // Same start and 14 px step as the "+" buttons in initTab.
                 int sy = py + 70;
                 for (Stat s : Stat.values()) {
                     int eff = RpgStats.eff(p, d, s);
                     Ui.text(g, s.code + " (" + tr(s.label) + "): " + eff
-                            + (eff != d.stat(s) ? tr(" (base %d)", d.stat(s)) : ""), cx, sy, 0xFFEEDDBB);
+                            + (eff != d.stat(s) ? tr(" (base %d)", d.stat(s)) : ""), cx, sy, Ui.TEXT);
                     sy += 14;
                 }
-                Ui.text(g, tr("Attribute points: %d   Skill points: %d", d.statPoints, d.skillPoints), cx, sy + 4, 0xFFC9A227);
+                Ui.text(g, tr("Attribute points: %d   Skill points: %d", d.statPoints, d.skillPoints), cx, sy + 4, Ui.GOLD);
                 // critChance is a fraction, truncated to a whole percent, e.g. 0.257 shows 25%.
                 Ui.text(g, tr("Critical: %d%%   Spell power x%s", (int) (RpgStats.critChance(p, d) * 100),
-                        String.format("%.2f", RpgStats.spellPower(p, d))), cx, sy + 18, 0xFF998877);
+                        String.format("%.2f", RpgStats.spellPower(p, d))), cx, sy + 18, Ui.DIM);
             }
             case "skills" -> {
-                Ui.text(g, tr("SKILLS - %s   (SP: %d)", RpgClasses.get(d.classId).name(), d.skillPoints), cx, y, 0xFFC9A227);
-                Ui.text(g, tr("Default keys: Z X C V (configurable)"), cx, y + 12, 0xFF998877);
+                Ui.text(g, tr("SKILLS - %s   (SP: %d)", RpgClasses.get(d.classId).name(), d.skillPoints), cx, y, Ui.GOLD);
+                Ui.text(g, tr("Default keys: Z X C V (configurable)"), cx, y + 12, Ui.DIM);
                 List<Skill> list = skillList();
                 // Must match initTab's row count so text and buttons share rows.
                 int rows = Math.max(1, (ph - 56) / 22);
@@ -360,55 +360,55 @@ public class RpgHubScreen extends Screen {
                     Ui.text(g, (learned ? "* " : "  ") + s.name() + lv + "  ["
                                     + tr(s.type().name().toLowerCase()) + ", " + tr("req. lvl %d", s.minLevel())
                                     + (s.mana() > 0 ? ", " + s.mana() + " MP" : "") + "]",
-                            cx, sy, learned ? 0xFFAAFFAA : 0xFFEEDDBB);
-                    Ui.text(g, clip(tr(s.desc()), 58), cx, sy + 10, 0xFF998877);
+                            cx, sy, learned ? 0xFFAAFFAA : Ui.TEXT);
+                    Ui.text(g, clip(tr(s.desc()), 58), cx, sy + 10, Ui.DIM);
                 }
             }
             case "quests" -> {
-                Ui.text(g, tr("ACTIVE QUESTS"), cx, y, 0xFFC9A227);
+                Ui.text(g, tr("ACTIVE QUESTS"), cx, y, Ui.GOLD);
                 Ui.text(g, tr("Main Quest: %d/%d   Completed: %d", d.mainDone, ClientRpgData.mainTotal,
-                        d.questsCompleted), cx, y + 12, 0xFFEEDDBB);
-                Ui.text(g, tr("Rewards: talk to the receptionist Luna."), cx, y + 24, 0xFF998877);
+                        d.questsCompleted), cx, y + 12, Ui.TEXT);
+                Ui.text(g, tr("Rewards: talk to the receptionist Luna."), cx, y + 24, Ui.DIM);
                 int qy = py + 60;
                 if (d.quests.isEmpty()) {
-                    Ui.text(g, tr("No active quests. Accept quests at the Guild's QUEST BOARD."), cx, qy, 0xFF998877);
+                    Ui.text(g, tr("No active quests. Accept quests at the Guild's QUEST BOARD."), cx, qy, Ui.DIM);
                 }
                 for (Map.Entry<String, QuestProgress> e : d.quests.entrySet()) {
                     CompoundTag qi = ClientRpgData.QINFO.get(e.getKey());
                     if (qi == null) continue;
                     Ui.text(g, qi.getString("name")
-                            + (qi.getString("cat").equals("main") ? tr(" [MAIN]") : ""), cx, qy - 12, 0xFFC9A227);
+                            + (qi.getString("cat").equals("main") ? tr(" [MAIN]") : ""), cx, qy - 12, Ui.GOLD);
                     Ui.text(g, Ui.objective(qi.getString("type"), qi.getString("target"), qi.getInt("amount"))
-                            + "  (" + e.getValue().progress + "/" + qi.getInt("amount") + ")", cx, qy + 1, 0xFFEEDDBB);
+                            + "  (" + e.getValue().progress + "/" + qi.getInt("amount") + ")", cx, qy + 1, Ui.TEXT);
                     qy += 30;
                     if (qy > py + ph - 20) break;
                 }
             }
             case "reputation" -> {
-                Ui.text(g, tr("REPUTATION"), cx, y, 0xFFC9A227);
+                Ui.text(g, tr("REPUTATION"), cx, y, Ui.GOLD);
                 int ry = py + 30;
                 for (String f : Factions.IDS) {
                     int v = d.rep(f);
-                    Ui.text(g, tr(Factions.name(f)) + ": " + v + " (" + tr(Factions.tier(v)) + ")", cx, ry, 0xFFEEDDBB);
+                    Ui.text(g, tr(Factions.name(f)) + ": " + v + " (" + tr(Factions.tier(v)) + ")", cx, ry, Ui.TEXT);
                     // Maps reputation onto the bar so that -20 fills 0 and 220 fills the whole
                     // bar, e.g. 100 gives 0.5.
                     Ui.bar(g, cx, ry + 11, 160, 6, (v + 20) / 240.0, v < 0 ? 0xFFCC2222 : 0xFFCCAA22);
-                    Ui.text(g, tr(Factions.perk(f)), cx, ry + 20, 0xFF998877);
+                    Ui.text(g, tr(Factions.perk(f)), cx, ry + 20, Ui.DIM);
                     ry += 36;
                 }
             }
             case "companion" -> {
-                Ui.text(g, tr("COMPANIONS"), cx, y, 0xFFC9A227);
+                Ui.text(g, tr("COMPANIONS"), cx, y, Ui.GOLD);
                 if (d.companions.isEmpty()) {
-                    Ui.text(g, tr(d.perk.equals("aqua") ? "Aqua is with you in Axel." : "No companions yet."), cx, y + 16, 0xFF998877);
+                    Ui.text(g, tr(d.perk.equals("aqua") ? "Aqua is with you in Axel." : "No companions yet."), cx, y + 16, Ui.DIM);
                 }
                 int cy = py + 26;
                 // Without a loaded level the time counts as 0.
                 long gt = Minecraft.getInstance().level == null ? 0 : Minecraft.getInstance().level.getGameTime();
                 for (CompanionRecord r : d.companions) {
                     Ui.text(g, r.name + "  " + tr("Lv %d", r.level) + "   "
-                            + tr(Friendship.name(r.friendship)) + " (" + r.friendship + ")", cx, cy, 0xFFEEDDBB);
-                    Ui.text(g, tr(r.stay ? "Mode: staying" : "Mode: following"), cx, cy + 12, 0xFF998877);
+                            + tr(Friendship.name(r.friendship)) + " (" + r.friendship + ")", cx, cy, Ui.TEXT);
+                    Ui.text(g, tr(r.stay ? "Mode: staying" : "Mode: following"), cx, cy + 12, Ui.DIM);
                     // Times are in game ticks at 20 per second. 24000 ticks is one in-game day, or
                     // 20 minutes, and 48000 is 40 minutes. Keep these thresholds in step with the
                     // help text below.
@@ -427,31 +427,31 @@ public class RpgHubScreen extends Screen {
                     // cd / 20 + 1 never shows 0 while ticks remain, e.g. 1 tick gives 1s and 20
                     // ticks gives 2s.
                     Ui.text(g, tr("Heal request: %s", cd > 0 ? tr("cooldown %ds", cd / 20 + 1) : tr("ready")),
-                            cx, cy + 48, 0xFFEEDDBB);
+                            cx, cy + 48, Ui.TEXT);
                     // Each companion block takes 130 px.
                     cy += 130;
                 }
-                Ui.text(g, tr("No food ~20 min: -50%; ~40 min: -80% and slow."), cx, py + ph - 44, 0xFF998877);
-                Ui.text(g, tr("No bed for 1+ day: aches, then slow and weak."), cx, py + ph - 34, 0xFF998877);
-                Ui.text(g, tr("Fallen companions are revived within 1 min."), cx, py + ph - 24, 0xFF998877);
+                Ui.text(g, tr("No food ~20 min: -50%; ~40 min: -80% and slow."), cx, py + ph - 44, Ui.DIM);
+                Ui.text(g, tr("No bed for 1+ day: aches, then slow and weak."), cx, py + ph - 34, Ui.DIM);
+                Ui.text(g, tr("Fallen companions are revived within 1 min."), cx, py + ph - 24, Ui.DIM);
                 Ui.text(g, tr("COMING SOON: gifts, equipping weapons, recruiting adventurers."),
-                        cx, py + ph - 14, 0xFF998877);
+                        cx, py + ph - 14, Ui.DIM);
             }
             case "card" -> {
                 RpgClass c = RpgClasses.get(d.classId);
                 g.fill(cx, py + 8, cx + cw, py + ph - 8, 0xFF3A2C10);
-                g.renderOutline(cx + 2, py + 10, cw - 4, ph - 20, 0xFFC9A227);
-                Ui.text(g, tr("ADVENTURER CARD"), cx + 8, py + 16, 0xFFC9A227);
-                Ui.text(g, tr("Name: %s", p.getGameProfile().getName()), cx + 8, py + 32, 0xFFEEDDBB);
-                Ui.text(g, tr("Class: %s   Level: %d", c.name(), d.level), cx + 8, py + 44, 0xFFEEDDBB);
-                Ui.text(g, tr("XP: %d/%d   Rank: %s", d.xp, RpgStats.xpForNext(d.level), d.rank().name()), cx + 8, py + 56, 0xFFEEDDBB);
-                Ui.text(g, tr("Reputation (Guild): %d", d.rep("guild")), cx + 8, py + 68, 0xFFEEDDBB);
+                g.renderOutline(cx + 2, py + 10, cw - 4, ph - 20, Ui.GOLD);
+                Ui.text(g, tr("ADVENTURER CARD"), cx + 8, py + 16, Ui.GOLD);
+                Ui.text(g, tr("Name: %s", p.getGameProfile().getName()), cx + 8, py + 32, Ui.TEXT);
+                Ui.text(g, tr("Class: %s   Level: %d", c.name(), d.level), cx + 8, py + 44, Ui.TEXT);
+                Ui.text(g, tr("XP: %d/%d   Rank: %s", d.xp, RpgStats.xpForNext(d.level), d.rank().name()), cx + 8, py + 56, Ui.TEXT);
+                Ui.text(g, tr("Reputation (Guild): %d", d.rep("guild")), cx + 8, py + 68, Ui.TEXT);
                 int sy = py + 84;
                 for (Stat s : Stat.values()) {
                     // Stats are laid out three per row, 90 px apart with rows 12 px high, e.g.
                     // ordinal 4 is column 1, row 1.
                     Ui.text(g, s.code + ": " + RpgStats.eff(p, d, s), cx + 8 + (s.ordinal() % 3) * 90,
-                            sy + (s.ordinal() / 3) * 12, 0xFFEEDDBB);
+                            sy + (s.ordinal() / 3) * 12, Ui.TEXT);
                 }
                 StringBuilder sb = new StringBuilder(tr("Skills: "));
                 d.skills.forEach(k -> {
@@ -460,43 +460,43 @@ public class RpgHubScreen extends Screen {
                 });
                 // The skill line is wrapped to the card width minus its 8 px margins on each side.
                 for (FormattedCharSequence seq : font.split(Component.literal(sb.toString()), cw - 16)) {
-                    g.drawString(font, seq, cx + 8, sy + 34, 0xFFEEDDBB, false);
+                    g.drawString(font, seq, cx + 8, sy + 34, Ui.TEXT, false);
                     sy += 10;
                 }
                 Ui.text(g, tr("Achievements: Quests %d | Monsters %d | Bosses %d | Deaths %d",
-                        d.questsCompleted, d.monstersKilled, d.bossesDefeated, d.deaths), cx + 8, py + ph - 24, 0xFF998877);
+                        d.questsCompleted, d.monstersKilled, d.bossesDefeated, d.deaths), cx + 8, py + ph - 24, Ui.DIM);
                 if (!d.registered) Ui.text(g, tr("(Not registered - visit the Guild)"), cx + 8, py + ph - 36, 0xFFFF7777);
             }
             case "equip" -> {
-                Ui.text(g, tr("ACCESSORIES (2 rings, 1 necklace)"), cx, y, 0xFFC9A227);
+                Ui.text(g, tr("ACCESSORIES (2 rings, 1 necklace)"), cx, y, Ui.GOLD);
                 String[] names = {"Ring 1", "Ring 2", "Necklace"};
                 for (int i = 0; i < 3; i++) {
                     int ey = py + 44 + i * 26;
                     // Accessory indexes 0 and 1 are the rings and 2 is the necklace, matching
                     // names and the slot numbers sent by the Remove buttons.
                     ItemStack st = d.accessories[i];
-                    Ui.text(g, tr(names[i]) + ":", cx, ey + 4, 0xFFEEDDBB);
+                    Ui.text(g, tr(names[i]) + ":", cx, ey + 4, Ui.TEXT);
                     g.fill(cx + 56, ey - 1, cx + 74, ey + 17, 0xFF000000);
                     g.renderItem(st, cx + 58, ey);
                     Ui.text(g, st.isEmpty() ? tr("(empty)") : st.getHoverName().getString(), cx + 80, ey + 4,
-                            st.isEmpty() ? 0xFF998877 : 0xFFEEDDBB);
+                            st.isEmpty() ? Ui.DIM : Ui.TEXT);
                 }
-                Ui.text(g, tr("Hold a ring/necklace and click 'Equip item in hand'."), cx, py + 112, 0xFF998877);
+                Ui.text(g, tr("Hold a ring/necklace and click 'Equip item in hand'."), cx, py + 112, Ui.DIM);
                 Ui.text(g, tr("Bonuses from weapons, armor and accessories add to your attributes."),
-                        cx, py + 152, 0xFF998877);
-                Ui.text(g, tr("Reinforce and repair gear at the Blacksmith."), cx, py + 164, 0xFF998877);
+                        cx, py + 152, Ui.DIM);
+                Ui.text(g, tr("Reinforce and repair gear at the Blacksmith."), cx, py + 164, Ui.DIM);
             }
             case "guild" -> {
-                Ui.text(g, tr("ADVENTURERS GUILD"), cx, y, 0xFFC9A227);
+                Ui.text(g, tr("ADVENTURERS GUILD"), cx, y, Ui.GOLD);
                 if (!d.registered) {
-                    Ui.text(g, tr("You are not a registered adventurer yet."), cx, py + 30, 0xFFEEDDBB);
+                    Ui.text(g, tr("You are not a registered adventurer yet."), cx, py + 30, Ui.TEXT);
                     Ui.text(g, tr("Registration fee: %d Eris. Go to the Guild (in town).", Config.REG_FEE.get()),
-                            cx, py + 44, 0xFFEEDDBB);
-                    Ui.text(g, tr("Your money: %d Eris", d.money), cx, py + 58, 0xFF998877);
+                            cx, py + 44, Ui.TEXT);
+                    Ui.text(g, tr("Your money: %d Eris", d.money), cx, py + 58, Ui.DIM);
                     break;
                 }
                 Ui.text(g, tr("Choose/advance your class (at the Guild). Current class: %s",
-                        RpgClasses.get(d.classId).name()), cx, y + 12, 0xFFEEDDBB);
+                        RpgClasses.get(d.classId).name()), cx, y + 12, Ui.TEXT);
                 List<RpgClass> cl = classList();
                 int rows = Math.max(1, (ph - 64) / 20);
                 for (int i = 0; i < rows && i + scroll < cl.size(); i++) {
@@ -506,17 +506,17 @@ public class RpgHubScreen extends Screen {
                     String req = c.tier() == 1 ? tr("free (2000 Eris to switch)")
                             : tr("Lv %d, Rank %s, %d Eris, from %s", c.minLevel(), c.minRank().name(),
                             c.cost(), RpgClasses.get(c.parent()).name());
-                    Ui.text(g, c.name() + " - " + req, cx, py + 44 + i * 20, 0xFFEEDDBB);
-                    Ui.text(g, clip(tr(c.desc()), 58), cx, py + 54 + i * 20, 0xFF998877);
+                    Ui.text(g, c.name() + " - " + req, cx, py + 44 + i * 20, Ui.TEXT);
+                    Ui.text(g, clip(tr(c.desc()), 58), cx, py + 54 + i * 20, Ui.DIM);
                 }
                 Ui.text(g, tr("COMING SOON: create your own guild and adventurer parties."),
-                        cx, py + ph - 14, 0xFF998877);
+                        cx, py + ph - 14, Ui.DIM);
             }
             case "settings" -> {
-                Ui.text(g, tr("HUD AND SETTINGS"), cx, y, 0xFFC9A227);
-                Ui.text(g, tr("Key K: this panel   J: progress   Z X C V: skills"), cx, py + 130, 0xFF998877);
-                Ui.text(g, tr("Difficulty/XP/money: mod config (config/beldatro-common.toml)"), cx, py + 142, 0xFF998877);
-                Ui.text(g, tr("COMING SOON: dungeons, more cities, professions."), cx, py + 160, 0xFF998877);
+                Ui.text(g, tr("HUD AND SETTINGS"), cx, y, Ui.GOLD);
+                Ui.text(g, tr("Key K: this panel   J: progress   Z X C V: skills"), cx, py + 130, Ui.DIM);
+                Ui.text(g, tr("Difficulty/XP/money: mod config (config/beldatro-common.toml)"), cx, py + 142, Ui.DIM);
+                Ui.text(g, tr("COMING SOON: dungeons, more cities, professions."), cx, py + 160, Ui.DIM);
             }
             default -> {
             }

@@ -160,16 +160,16 @@ public class ShopScreen extends Screen {
     public void render(GuiGraphics g, int mx, int my, float pt) {
         int pw = pw(), x = px();
         Ui.panel(g, x, 10, pw, height - 20);
-        Ui.text(g, tag.getString("name"), x + 8, 14, 0xFFC9A227);
+        Ui.text(g, tag.getString("name"), x + 8, 14, Ui.GOLD);
         // "%%" prints a literal percent sign.
         Ui.text(g, Ui.tr("%d Eris   (discount: %d%%)", tag.getLong("money"), tag.getInt("discount")),
-                x + pw - 170, 14, 0xFFEEDDBB);
+                x + pw - 170, 14, Ui.TEXT);
 
         ListTag list = list();
         if (list.isEmpty()) {
             String msg = tab.equals("sell") ? "Nothing to sell (monster items are worth Eris)."
                     : "Nothing here right now.";
-            Ui.text(g, Ui.tr(msg), x + 12, 74, 0xFF998877);
+            Ui.text(g, Ui.tr(msg), x + 12, 74, Ui.DIM);
         }
         int rh = rowH();
         for (int i = 0; i < rows() && i + scroll < list.size(); i++) {
@@ -179,7 +179,7 @@ public class ShopScreen extends Screen {
                 boolean rep = c.getString("id").equals("repair");
                 Ui.text(g, Ui.tr(rep ? "Repair the item in your main hand"
                         : "Reinforce the weapon/armor in your main hand (+%d now)", c.getInt("plus")),
-                        x + 12, y + 5, 0xFFEEDDBB);
+                        x + 12, y + 5, Ui.TEXT);
                 continue;
             }
             // The count is forced to at least 1, so an entry with count 0 still renders an item.
@@ -188,7 +188,7 @@ public class ShopScreen extends Screen {
                             c.getInt("count") == 0 ? 1 : c.getInt("count")));
             g.renderItem(st, x + 10, y);
             g.renderItemDecorations(font, st, x + 10, y);
-            Ui.text(g, st.getHoverName().getString(), x + 32, y + 4, 0xFFEEDDBB);
+            Ui.text(g, st.getHoverName().getString(), x + 32, y + 4, Ui.TEXT);
             if (tab.equals("craft")) {
                 StringBuilder sb = new StringBuilder();
                 for (Tag it : c.getList("ings", Tag.TAG_COMPOUND)) {
@@ -199,7 +199,7 @@ public class ShopScreen extends Screen {
                 String s = sb.toString();
                 // Long ingredient summaries are cut to 58 characters plus "...".
                 if (s.length() > 58) s = s.substring(0, 58) + "...";
-                Ui.text(g, s, x + 32, y + 15, 0xFF998877);
+                Ui.text(g, s, x + 32, y + 15, Ui.DIM);
             }
         }
 
@@ -207,7 +207,7 @@ public class ShopScreen extends Screen {
         if (!res.isEmpty()) Ui.text(g, res, x + 10, height - 26, tag.getBoolean("ok") ? 0xFF66FF66 : 0xFFFF6666);
         if (tab.equals("services"))
             Ui.text(g, Ui.tr("Held item: %s", Ui.stack(tag.getString("held"), 1).getHoverName().getString()),
-                    x + 10, height - 38, 0xFF998877);
+                    x + 10, height - 38, Ui.DIM);
 
         super.render(g, mx, my, pt);
     }
