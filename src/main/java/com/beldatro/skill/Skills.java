@@ -70,12 +70,12 @@ public final class Skills {
     private static void reg(Skill s) { ALL.put(s.id(), s); }
 
     private static void active(String id, String name, String desc, String group, int min, int sp,
-                               String parent, int manaCost, int cdMs, Skill.Action a) {
+                               String parent, int manaCost, int baseCooldown, Skill.Action a) {
         // The cooldown argument is scaled by 2.5 before it is stored, so 80 becomes 200 and 1200
         // becomes 3000. Skills registered through reg directly, such as "explosion", skip this
         // scaling.
         reg(new Skill(id, name, desc, group, Skill.Type.ACTIVE, min, sp, parent,
-                manaCost, (int) (cdMs * 2.5), Map.of(), a));
+                manaCost, (int) (baseCooldown * 2.5), Map.of(), a));
     }
 
     private static void passive(String id, String name, String desc, String group, int min, int sp,

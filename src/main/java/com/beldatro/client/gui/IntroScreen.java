@@ -27,7 +27,7 @@ public class IntroScreen extends Screen {
             + "may take ONE thing with you. Choose carefully.";
 
     private final boolean aquaTaken;
-    private final String SPEECH;
+    private final String speech;
     private String selected = "";
     private int top;      // y of the left list after the speech
     private int descX;    // x of the description box
@@ -37,7 +37,7 @@ public class IntroScreen extends Screen {
         super(Component.literal("The Choice"));
         this.aquaTaken = aquaTaken;
         // The speech is chosen and translated once, because `aquaTaken` is fixed for this screen.
-        this.SPEECH = Ui.tr(aquaTaken ? SPEECH_ERIS : SPEECH_AQUA);
+        this.speech = Ui.tr(aquaTaken ? SPEECH_ERIS : SPEECH_AQUA);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class IntroScreen extends Screen {
         int x0 = (width - total) / 2;
 
         // Measure where the list goes so the fixed speech doesn't overlap it.
-        var lines = font.split(Component.literal(SPEECH), total - 12);
+        var lines = font.split(Component.literal(speech), total - 12);
         // The list starts below the wrapped speech. `render` draws the speech from y 22 at 10px
         // per line with the same wrap width. Three lines give a top of 64, leaving 12px under the
         // last line at 52.
@@ -96,7 +96,7 @@ public class IntroScreen extends Screen {
         Ui.text(g, Ui.tr(aquaTaken ? "Eris, the Goddess:" : "Aqua, the Goddess:"), x0, 8,
                 aquaTaken ? 0xFF8FFF9F : 0xFF8FD6FF);
         int ly = 22;
-        for (var seq : font.split(Component.literal(SPEECH), total - 12)) {
+        for (var seq : font.split(Component.literal(speech), total - 12)) {
             g.drawString(font, seq, x0, ly, 0xFFFFFFFF, false); ly += 10;
         }
 

@@ -88,7 +88,7 @@ public class ShopScreen extends Screen {
                 }
                 case "craft" -> {
                     Button b = Button.builder(Component.literal(Ui.tr("Craft (%d)", c.getInt("price"))),
-                            bt -> send1("shop_craft", idx))
+                            bt -> sendIndex("shop_craft", idx))
                             .bounds(x + pw - 110, y + 4, 102, 18).build();
                     // Enabled only when every ingredient has have >= need. An empty ingredient
                     // list leaves it enabled.
@@ -132,7 +132,7 @@ public class ShopScreen extends Screen {
         lastClick = now; return false;
     }
 
-    private void send1(String act, int idx) {
+    private void sendIndex(String act, int idx) {
         if (throttle()) return;
         CompoundTag t = new CompoundTag(); t.putInt("idx", idx);
         ClientRpgData.send(act, t);

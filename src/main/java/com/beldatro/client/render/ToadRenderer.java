@@ -28,8 +28,8 @@ public class ToadRenderer extends MobRenderer<Monsters.GiantToad, ToadModel<Mons
     }
 
     @Override
-    protected void scale(Monsters.GiantToad slime, PoseStack poseStack, float partialTick) {
-        float size = slime.getSize();
+    protected void scale(Monsters.GiantToad toad, PoseStack poseStack, float partialTick) {
+        float size = toad.getSize();
         // Shadow grows with size, e.g. size 4 gives radius 1.0.
         this.shadowRadius = 0.25f * size;
         poseStack.scale(0.999f, 0.999f, 0.999f);
@@ -37,7 +37,7 @@ public class ToadRenderer extends MobRenderer<Monsters.GiantToad, ToadModel<Mons
         // Squish is interpolated between ticks and damped for bigger toads. Example: size 2,
         // squish 1 gives sq 0.5 and f 0.667. The model is then 1.33 wide and 3.0 tall, so positive
         // squish makes it narrower and taller.
-        float sq = Mth.lerp(partialTick, slime.oSquish, slime.squish) / (size * 0.5f + 1.0f);
+        float sq = Mth.lerp(partialTick, toad.oSquish, toad.squish) / (size * 0.5f + 1.0f);
         float f = 1.0f / (sq + 1.0f);
         poseStack.scale(f * size, 1.0f / f * size, f * size);
     }
